@@ -6,9 +6,10 @@ package nl.ralnerel.pubhopper.Helpers;
  */
 public class Config {
     /**
-     * ServiceGenerator keeps its own copy of this base URL; the two constants are separate.
+     * ServiceGenerator keeps its own copy of this base URL; the two constants are separate. The
+     * system property pubhopper.api sets both (the stand-in server in stubs/ on this machine).
      */
-    static final String BASE_URL = "https://app.example/api/";
+    static final String BASE_URL = System.getProperty("pubhopper.api", "https://app.example/api/");
     public static final String IMG_URL = "https://app.example/";
     public static final String logTag = "AppLog";
     /**

@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * The builder and the single Retrofit instance are static, so all services share one client.
  */
 public class ServiceGenerator {
-    private static final String BASE_URL = "https://app.example/api/";
+    private static final String BASE_URL = System.getProperty("pubhopper.api", "https://app.example/api/");
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
     /**
