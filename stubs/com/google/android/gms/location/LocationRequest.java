@@ -1,0 +1,34 @@
+package com.google.android.gms.location;
+
+/**
+ * Stand-in for Play services' LocationRequest: keeps the priority and intervals the app sets.
+ */
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    private int priority = PRIORITY_HIGH_ACCURACY;
+    private long interval = 3600000;
+    private long fastestInterval = 600000;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public LocationRequest setInterval(long millis) {
+        this.interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        this.fastestInterval = millis;
+        return this;
+    }
+
+    public long getFastestInterval() {
+        return fastestInterval;
+    }
+}
