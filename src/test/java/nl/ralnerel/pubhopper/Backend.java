@@ -105,7 +105,7 @@ public final class Backend {
     /** A new user on the server; returns its access token. */
     public static String newUser(String nickname) {
         int n = users.incrementAndGet();
-        String email = nickname + n + "-" + System.nanoTime() + "@test.example";
+        String email = nickname + n + "-" + System.nanoTime() + "@pubhopper.nl";
         call("auth/register", "{\"email\":\"" + email + "\",\"password\":\"secret1\",\"firstname\":\"Test\",\"lastname\":\"User" + n + "\",\"nickname\":\"" + nickname + "\"}", null);
         return call("auth/login", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null).get("access_token").getAsString();
     }

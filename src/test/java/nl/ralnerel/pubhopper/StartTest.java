@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -83,9 +81,9 @@ public class StartTest {
 
         ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class, intro).setup();
         IntroActivity activity = controller.get();
-        assertTrue(texts(activity).contains("Welkom bij Pubhopper"));
+        assertTrue(Ui.texts(activity).contains("Welkom bij Pubhopper"));
         next(activity);
-        assertTrue(texts(activity).contains("Daag je vrienden uit"));
+        assertTrue(Ui.texts(activity).contains("Daag je vrienden uit"));
         next(activity);
         assertTrue(activity.isFinishing());
         controller.pause().stop();
@@ -105,31 +103,6 @@ public class StartTest {
     }
 
     private static void next(Activity activity) {
-        find(activity.getWindow().getDecorView(), Button.class).performClick();
-    }
-
-    static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        Ui.find(activity.getWindow().getDecorView(), Button.class).performClick();
     }
 }
