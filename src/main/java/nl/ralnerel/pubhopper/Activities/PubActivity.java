@@ -751,6 +751,11 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
                         mFavorite.setOnClickListener(v -> {
                             setFavorite();
                         });
+                        // setLoginLayout rebinds the heart from the cached favorites.
+                        for (int i = 0; mFavorites != null && i < mFavorites.size(); i++) {
+                            if (mFavorites.get(i).getId().equals(mVenue.getId())) mFavorites.remove(i--);
+                        }
+                        mSharedPrefs.edit().putString("mFavorites", new Gson().toJson(mFavorites)).apply();
                     }
                 }
 
@@ -784,6 +789,10 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
                         mFavorite.setOnClickListener(v -> {
                             setUnfavorite();
                         });
+                        // setLoginLayout rebinds the heart from the cached favorites.
+                        if (mFavorites == null) mFavorites = new ArrayList<>();
+                        mFavorites.add(mVenue);
+                        mSharedPrefs.edit().putString("mFavorites", new Gson().toJson(mFavorites)).apply();
                     } else {
                         // Same single-refresh rule; a second failure leaves the favorite icon
                         // unchanged.
