@@ -81,8 +81,13 @@ public final class Backend {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Calls the server directly; returns the JSON body, or one with "status" on an error. */
+    /** Calls the server directly; returns the JSON object it answers. */
     public static JsonObject call(String path, String body, String token) {
+        return JsonParser.parseString(text(path, body, token)).getAsJsonObject();
+    }
+
+    /** Calls the server directly; returns the body it answers. */
+    public static String text(String path, String body, String token) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("pubhopper.api") + path).openConnection();
             c.setRequestMethod("POST");
@@ -91,11 +96,8 @@ public final class Backend {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
-            boolean ok = c.getResponseCode() == 200;
-            try (InputStream in = ok ? c.getInputStream() : c.getErrorStream()) {
-                JsonObject json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                if (!ok) json.addProperty("status", c.getResponseCode());
-                return json;
+            try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);

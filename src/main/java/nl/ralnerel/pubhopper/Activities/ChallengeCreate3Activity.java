@@ -31,6 +31,7 @@ import com.mobsandgeeks.saripaar.annotation.DecimalMin;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
 import java.lang.reflect.Type;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -173,7 +174,12 @@ public class ChallengeCreate3Activity extends AppCompatActivity implements Valid
 
             if (mNewChallenge.getEndDate() != null) {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
-                mEndDate.setText(sdf.format(mNewChallenge.getEndDate()));
+                // The draft keeps the end date as the "yyyy-MM-dd HH:mm:ss" text of onTimeSet.
+                try {
+                    mEndDate.setText(sdf.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(mNewChallenge.getEndDate())));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (mNewChallenge.getPriceDescription() != null && mNewChallenge.getPriceDescription().length() > 0) {
