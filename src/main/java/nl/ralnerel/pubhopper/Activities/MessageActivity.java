@@ -140,7 +140,7 @@ public class MessageActivity extends AppCompatActivity {
             mLinkText.setText("Open Challenge");
             mLinkText.setOnClickListener(v -> {
                         Challenge c = new Challenge();
-                        c.setChallengeId(mNotification.getChallengeId());
+                        c.setId(mNotification.getChallengeId());
                         // The challenge is handed over through the preference "mChallenge" and
                         // carries only its id.
                         mSharedPrefs.edit().putString("mChallenge", new Gson().toJson(c)).apply();

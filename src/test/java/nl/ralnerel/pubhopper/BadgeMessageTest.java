@@ -1,0 +1,144 @@
+package nl.ralnerel.pubhopper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+
+import nl.ralnerel.pubhopper.Activities.BadgeActivity;
+import nl.ralnerel.pubhopper.Activities.ChallengeActivity;
+import nl.ralnerel.pubhopper.Activities.MainActivity;
+import nl.ralnerel.pubhopper.Activities.MessageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J23 badges, J24 messages, J25 a message's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class BadgeMessageTest {
+    @Before
+    public void setUp() {
+        Backend.start();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putBoolean("mIntro", true).putInt("mIntroRegister", 3).commit();
+    }
+
+    private static MainActivity tab(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationViewEx) main.findViewById(R.id.main_navigation)).setSelectedItemId(tab);
+        Backend.idle(500);
+        return main;
+    }
+
+    @Test
+    public void badgesShowOwnedAndOpen() {
+        String token = Backend.logIn("bram");
+        Backend.call("venue/checkin", "{\"venue_id\":1}", token);
+        MainActivity main = tab(R.id.tab_badges);
+        RecyclerView grid = main.findViewById(R.id.badges_recycler);
+        Backend.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        Backend.idle(100);
+        View first = grid.getChildAt(0);
+        assertEquals("Eerste check-in", ((TextView) first.findViewById(R.id.grid_badge_title)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.grid_badge_overlay).getVisibility());
+        assertEquals(main.getResources().getColor(R.color.colorAccent), ((CardView) first.findViewById(R.id.grid_badge_card)).getCardBackgroundColor().getDefaultColor());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.grid_badge_overlay).getVisibility());
+
+        grid.getChildAt(1).findViewById(R.id.grid_badge).performClick();
+        BadgeActivity badge = (BadgeActivity) Ui.open(Ui.started(main)).get();
+        String texts = Ui.texts(badge);
+        assertTrue(texts, texts.contains("Vaste gast") && texts.contains("25 credits") && texts.contains("Check vijf keer in."));
+    }
+
+    @Test
+    public void loggedOutBadgesAndMessagesShowSignUp() {
+        assertEquals(View.VISIBLE, tab(R.id.tab_badges).findViewById(R.id.badges_need_account).getVisibility());
+        assertEquals(View.VISIBLE, tab(R.id.tab_messages).findViewById(R.id.messages_need_account).getVisibility());
+    }
+
+    private static String rows(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.messages_recycler_pubhopper);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(((TextView) list.getChildAt(i).findViewById(R.id.grid_notification_title)).getText()).append(';');
+        }
+        return out.toString();
+    }
+
+    private static void sub(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        Backend.idle(100);
+    }
+
+    @Test
+    public void messagesInboxTabsReadArchiveDeleteAndDetail() {
+        String token = Backend.logIn("mia");
+        String friend = Backend.newUser("vriend");
+        JsonObject challenge = Backend.call("challenge/createvenuechallenge", "{\"title\":\"Mia's ronde\",\"challenge_id\":2,\"end_date\":\"2099-01-01 12:00:00\"}", token);
+        Backend.call("challenge/joinchallenge", "{\"invitetoken\":\"" + challenge.get("invite").getAsString() + "\"}", friend);
+        Backend.text("challenge/contesters/notify", "{\"venue_id\":3}", friend);
+
+        MainActivity main = tab(R.id.tab_messages);
+        Backend.until(() -> rows(main).split(";").length == 3);
+        assertEquals("3", ((TextView) main.findViewById(R.id.tab_badge_count)).getText().toString());
+        sub(main, R.id.messages_sub_challenges);
+        assertEquals("vriend doet mee aan Mia's ronde;", rows(main));
+        sub(main, R.id.messages_sub_notifications);
+        assertEquals("vriend is ingecheckt;Welkom bij Pubhopper;", rows(main));
+
+        // Open the check-in message: it is marked read, and it offers the replies.
+        RecyclerView list = main.findViewById(R.id.messages_recycler_pubhopper);
+        list.getChildAt(0).findViewById(R.id.grid_notification).performClick();
+        MessageActivity checkin = (MessageActivity) Ui.open(Ui.started(main)).get();
+        Backend.until(() -> Backend.text("user/notifications", "", token).contains("\"status\":{\"id\":1}"));
+        assertTrue(Ui.texts(checkin).contains("vriend is ingecheckt bij Cocktailbar Het Vliegwiel."));
+        checkin.findViewById(R.id.message_link_text).performClick();
+        Intent pub = Ui.started(checkin);
+        assertEquals("3", pub.getStringExtra("venueId"));
+        checkin.findViewById(R.id.message_reply_1).performClick();
+        Backend.until(() -> checkin.findViewById(R.id.message_reply_card).getVisibility() == View.GONE);
+        assertTrue(Backend.text("user/notifications", "", friend).contains("Ik kom eraan!"));
+
+        // The welcome message links to a page.
+        list.getChildAt(1).findViewById(R.id.grid_notification).performClick();
+        MessageActivity welcome = (MessageActivity) Ui.open(Ui.started(main)).get();
+        assertEquals("Lees meer", ((TextView) welcome.findViewById(R.id.message_link_text)).getText().toString());
+        welcome.findViewById(R.id.message_link_text).performClick();
+        assertEquals("https://www.pubhopper.com/", Ui.started(welcome).getDataString());
+
+        // The challenge message opens that challenge with its details from the server.
+        sub(main, R.id.messages_sub_challenges);
+        list.getChildAt(0).findViewById(R.id.grid_notification).performClick();
+        MessageActivity joined = (MessageActivity) Ui.open(Ui.started(main)).get();
+        joined.findViewById(R.id.message_link_text).performClick();
+        ChallengeActivity detail = (ChallengeActivity) Ui.open(Ui.started(joined)).get();
+        Backend.until(() -> Ui.texts(detail).contains("Mia's ronde"));
+
+        // The row's menu archives one and deletes another.
+        sub(main, R.id.messages_sub_inbox);
+        list.getChildAt(0).findViewById(R.id.grid_notification_menu).performClick();
+        main.findViewById(R.id.bottom_message_archive).performClick();
+        Backend.until(() -> Backend.text("user/notifications", "", token).contains("\"status\":{\"id\":2}"));
+        Backend.until(() -> rows(main).split(";").length == 2);
+        sub(main, R.id.messages_sub_archive);
+        assertEquals(1, list.getChildCount());
+        sub(main, R.id.messages_sub_inbox);
+        list.getChildAt(0).findViewById(R.id.grid_notification_menu).performClick();
+        main.findViewById(R.id.bottom_message_delete).performClick();
+        Backend.until(() -> rows(main).split(";").length == 1 && !rows(main).isEmpty());
+    }
+}
