@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import nl.ralnerel.pubhopper.Activities.BadgeActivity;
 import nl.ralnerel.pubhopper.Activities.ChallengeActivity;
@@ -23,9 +20,7 @@ import nl.ralnerel.pubhopper.Activities.MessageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J23 badges, J24 messages, J25 a message's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,22 +28,13 @@ public class BadgeMessageTest {
     @Before
     public void setUp() {
         Backend.start();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putBoolean("mIntro", true).putInt("mIntroRegister", 3).commit();
-    }
-
-    private static MainActivity tab(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationViewEx) main.findViewById(R.id.main_navigation)).setSelectedItemId(tab);
-        Backend.idle(500);
-        return main;
     }
 
     @Test
     public void badgesShowOwnedAndOpen() {
         String token = Backend.logIn("bram");
         Backend.call("venue/checkin", "{\"venue_id\":1}", token);
-        MainActivity main = tab(R.id.tab_badges);
+        MainActivity main = Ui.tab(R.id.tab_badges);
         RecyclerView grid = main.findViewById(R.id.badges_recycler);
         Backend.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
         Backend.idle(100);
@@ -66,8 +52,8 @@ public class BadgeMessageTest {
 
     @Test
     public void loggedOutBadgesAndMessagesShowSignUp() {
-        assertEquals(View.VISIBLE, tab(R.id.tab_badges).findViewById(R.id.badges_need_account).getVisibility());
-        assertEquals(View.VISIBLE, tab(R.id.tab_messages).findViewById(R.id.messages_need_account).getVisibility());
+        assertEquals(View.VISIBLE, Ui.tab(R.id.tab_badges).findViewById(R.id.badges_need_account).getVisibility());
+        assertEquals(View.VISIBLE, Ui.tab(R.id.tab_messages).findViewById(R.id.messages_need_account).getVisibility());
     }
 
     private static String rows(MainActivity main) {
@@ -92,7 +78,7 @@ public class BadgeMessageTest {
         Backend.call("challenge/joinchallenge", "{\"invitetoken\":\"" + challenge.get("invite").getAsString() + "\"}", friend);
         Backend.text("challenge/contesters/notify", "{\"venue_id\":3}", friend);
 
-        MainActivity main = tab(R.id.tab_messages);
+        MainActivity main = Ui.tab(R.id.tab_messages);
         Backend.until(() -> rows(main).split(";").length == 3);
         assertEquals("3", ((TextView) main.findViewById(R.id.tab_badge_count)).getText().toString());
         sub(main, R.id.messages_sub_challenges);

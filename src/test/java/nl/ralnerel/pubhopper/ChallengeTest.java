@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import nl.ralnerel.pubhopper.Activities.ChallengeActivity;
 import nl.ralnerel.pubhopper.Activities.ChallengeCelebrateActivity;
@@ -51,18 +50,10 @@ public class ChallengeTest {
     public void setUp() {
         Backend.start();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putBoolean("mIntro", true).putInt("mIntroRegister", 3).commit();
     }
 
     private static JsonObject create(String token, String title, String endDate) {
         return Backend.call("challenge/createvenuechallenge", "{\"title\":\"" + title + "\",\"challenge_id\":2,\"end_date\":\"" + endDate + "\",\"price_description\":\"Een rondje\"}", token);
-    }
-
-    private static MainActivity challengesTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationViewEx) main.findViewById(R.id.main_navigation)).setSelectedItemId(R.id.tab_challenges);
-        Backend.idle(500);
-        return main;
     }
 
     private static String titles(MainActivity main) {
@@ -83,7 +74,7 @@ public class ChallengeTest {
         create(token, "Lange adem", "2099-01-01 12:00:00");
         Thread.sleep(2500);
 
-        MainActivity main = challengesTab();
+        MainActivity main = Ui.tab(R.id.tab_challenges);
         Backend.until(() -> titles(main).equals("Lange adem;"));
         main.findViewById(R.id.challenges_sub_won).performClick();
         Backend.idle(100);
@@ -110,7 +101,7 @@ public class ChallengeTest {
     @Test
     public void noChallengesAtAllSaysSo() {
         Backend.logIn("nul");
-        MainActivity main = challengesTab();
+        MainActivity main = Ui.tab(R.id.tab_challenges);
         EditText search = main.findViewById(R.id.toolbar_search);
         search.setText("bier");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -119,7 +110,7 @@ public class ChallengeTest {
 
     @Test
     public void loggedOutChallengesShowSignUp() {
-        MainActivity main = challengesTab();
+        MainActivity main = Ui.tab(R.id.tab_challenges);
         assertEquals(View.VISIBLE, main.findViewById(R.id.challenges_need_account).getVisibility());
     }
 
@@ -183,7 +174,7 @@ public class ChallengeTest {
     @Test
     public void createAChallengeInFourSteps() {
         String token = Backend.logIn("maker");
-        MainActivity main = challengesTab();
+        MainActivity main = Ui.tab(R.id.tab_challenges);
         main.findViewById(R.id.challenges_start).performClick();
         ChallengeCreate1Activity step1 = (ChallengeCreate1Activity) Ui.open(Ui.started(main)).get();
         ((EditText) step1.findViewById(R.id.challenge_create1_name)).setText("Stamgast gezocht");
@@ -224,6 +215,25 @@ public class ChallengeTest {
         assertEquals("", prefs.getString("mNewChallenge", "x"));
         String mine = Backend.text("challenge/user", "", token);
         assertTrue(mine, mine.contains("\"end_date\":\"2031-06-20 21:30:00\"") && mine.contains("\"venue_id\":1"));
+    }
+
+    @Test
+    public void cityPickerListsTheServersCities() {
+        Backend.logIn("stad");
+        JsonObject draft = new JsonObject();
+        draft.addProperty("challenge_id", 5);
+        prefs.edit().putString("mNewChallenge", new Gson().toJson(draft)).commit();
+        ChallengeCreate3Activity step3 = Robolectric.buildActivity(ChallengeCreate3Activity.class).setup().get();
+        step3.findViewById(R.id.challenge_create3_location).performClick();
+        Activity picker = Ui.open(shadowOf(step3).getNextStartedActivityForResult().intent).get();
+        RecyclerView cities = picker.findViewById(R.id.location_select_recycler);
+        Backend.until(() -> cities.getChildCount() == 3);
+        ((EditText) picker.findViewById(R.id.location_select_keyword)).setText("hen");
+        Backend.idle(100);
+        assertEquals(1, cities.getChildCount());
+        cities.getChildAt(0).findViewById(R.id.grid_location_layout).performClick();
+        shadowOf(step3).receiveResult(new Intent(step3, nl.ralnerel.pubhopper.Activities.LocationSelectActivity.class), 2222, shadowOf(picker).getResultIntent());
+        assertEquals("Hengelo", ((EditText) step3.findViewById(R.id.challenge_create3_location)).getText().toString());
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
-
 import nl.ralnerel.pubhopper.Activities.EventActivity;
 import nl.ralnerel.pubhopper.Activities.EventMapActivity;
 import nl.ralnerel.pubhopper.Activities.MainActivity;
@@ -23,9 +19,7 @@ import nl.ralnerel.pubhopper.Activities.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16 events near me and search, J17 events on a map, J18 an event's detail. */
@@ -34,13 +28,10 @@ public class EventTest {
     @Before
     public void setUp() {
         Backend.start();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putBoolean("mIntro", true).putInt("mIntroRegister", 3).commit();
     }
 
     private static MainActivity eventsTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationViewEx) main.findViewById(R.id.main_navigation)).setSelectedItemId(R.id.tab_events);
+        MainActivity main = Ui.tab(R.id.tab_events);
         Backend.until(() -> main.findViewById(R.id.events_recycler) != null && ((RecyclerView) main.findViewById(R.id.events_recycler)).getChildCount() == 4);
         return main;
     }

@@ -175,6 +175,9 @@ public class PubTest {
         assertEquals(View.VISIBLE, pub.findViewById(R.id.pub_header_favorite).getVisibility());
         assertEquals(View.GONE, pub.findViewById(R.id.pub_need_account).getVisibility());
 
+        // A gallery image opens the full-screen viewer.
+        ((RecyclerView) pub.findViewById(R.id.pub_gallery)).getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         pub.findViewById(R.id.pub_info_layout).performClick();
         VenueInfoActivity info = (VenueInfoActivity) Ui.open(Ui.started(pub)).get();
         assertTrue(Ui.texts(info).contains("veertig bieren"));

@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+
+import nl.ralnerel.pubhopper.Activities.MainActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: what a screen shows, and the screen it opens next. */
@@ -49,6 +55,16 @@ public final class Ui {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no screen started", next);
         return next;
+    }
+
+    /** The main screen of a returning user (intro and register prompts done) on the given tab. */
+    public static MainActivity tab(int tab) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("mIntro", true).putInt("mIntroRegister", 3).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationViewEx) main.findViewById(R.id.main_navigation)).setSelectedItemId(tab);
+        Backend.idle(500);
+        return main;
     }
 
     /** Opens the screen an intent names, as the system would. */
