@@ -38,11 +38,14 @@ public class BadgeMessageTest {
         RecyclerView grid = main.findViewById(R.id.badges_recycler);
         Backend.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
         Backend.idle(100);
+        assertEquals(View.GONE, main.findViewById(R.id.badges_need_account).getVisibility());
         View first = grid.getChildAt(0);
         assertEquals("Eerste check-in", ((TextView) first.findViewById(R.id.grid_badge_title)).getText().toString());
         assertEquals(View.GONE, first.findViewById(R.id.grid_badge_overlay).getVisibility());
         assertEquals(main.getResources().getColor(R.color.colorAccent), ((CardView) first.findViewById(R.id.grid_badge_card)).getCardBackgroundColor().getDefaultColor());
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.grid_badge_overlay).getVisibility());
+        // The tint covers the whole cell of a badge not owned.
+        assertEquals(grid.getChildAt(1).findViewById(R.id.grid_badge).getHeight(), grid.getChildAt(1).findViewById(R.id.grid_badge_overlay).getHeight());
 
         grid.getChildAt(1).findViewById(R.id.grid_badge).performClick();
         BadgeActivity badge = (BadgeActivity) Ui.open(Ui.started(main)).get();
@@ -80,6 +83,8 @@ public class BadgeMessageTest {
 
         MainActivity main = Ui.tab(R.id.tab_messages);
         Backend.until(() -> rows(main).split(";").length == 3);
+        assertEquals(View.GONE, main.findViewById(R.id.messages_need_account).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.messages_no_messages).getVisibility());
         assertEquals("3", ((TextView) main.findViewById(R.id.tab_badge_count)).getText().toString());
         sub(main, R.id.messages_sub_challenges);
         assertEquals("vriend doet mee aan Mia's ronde;", rows(main));

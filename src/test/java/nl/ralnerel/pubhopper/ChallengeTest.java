@@ -76,6 +76,7 @@ public class ChallengeTest {
 
         MainActivity main = Ui.tab(R.id.tab_challenges);
         Backend.until(() -> titles(main).equals("Lange adem;"));
+        assertEquals(View.GONE, main.findViewById(R.id.challenges_need_account).getVisibility());
         main.findViewById(R.id.challenges_sub_won).performClick();
         Backend.idle(100);
         assertEquals("Snelle ronde;", titles(main));

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.Layout;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -159,6 +160,14 @@ public class PubTest {
         assertEquals("De Beiaard", JsonParser.parseString(prefs.getString("mVenue", "")).getAsJsonObject().get("venue_name").getAsString());
     }
 
+    /** Each footer button is seen and lies inside its row. */
+    private static void footerShows(PubActivity pub, int... ids) {
+        for (int id : ids) {
+            View button = pub.findViewById(id);
+            assertTrue(button.getWidth() > 0 && button.getRight() <= ((View) button.getParent()).getWidth());
+        }
+    }
+
     @Test
     public void pubDetailFromTheServer() {
         String owner = Backend.newUser("owner");
@@ -174,6 +183,10 @@ public class PubTest {
         assertTrue(((TextView) pub.findViewById(R.id.pub_check_in_total)).getText().toString().compareTo("1") >= 0);
         assertEquals(View.VISIBLE, pub.findViewById(R.id.pub_header_favorite).getVisibility());
         assertEquals(View.GONE, pub.findViewById(R.id.pub_need_account).getVisibility());
+        assertEquals(View.GONE, pub.findViewById(R.id.pub_best_match).getVisibility());
+        // A highlight's title shows in full under its icon.
+        TextView highlight = ((RecyclerView) pub.findViewById(R.id.pub_highlights)).getChildAt(0).findViewById(R.id.grid_venuehighlight_title);
+        assertTrue(Layout.getDesiredWidth(highlight.getText(), highlight.getPaint()) <= highlight.getWidth() - highlight.getTotalPaddingLeft() - highlight.getTotalPaddingRight());
 
         // A gallery image opens the full-screen viewer.
         ((RecyclerView) pub.findViewById(R.id.pub_gallery)).getChildAt(1).performClick();
@@ -204,6 +217,7 @@ public class PubTest {
     @Test
     public void linksSendTheirIntents() {
         PubActivity pub = pub(2);
+        footerShows(pub, R.id.pub_route, R.id.pub_call, R.id.pub_connect);
         pub.findViewById(R.id.pub_route).performClick();
         assertEquals(Uri.parse("http://maps.google.com/maps?daddr=Oude Markt 24, 7511 GB, Enschede"), Ui.started(pub).getData());
         assertEquals(View.GONE, pub.findViewById(R.id.pub_mail).getVisibility());
@@ -225,6 +239,7 @@ public class PubTest {
 
         PubActivity claimed = pub(1);
         assertEquals(View.GONE, claimed.findViewById(R.id.pub_connect).getVisibility());
+        footerShows(claimed, R.id.pub_route, R.id.pub_mail, R.id.pub_call);
         claimed.findViewById(R.id.pub_mail).performClick();
         assertEquals("info@oudemarkt.example", Ui.started(claimed).getData().getSchemeSpecificPart());
 
