@@ -179,12 +179,11 @@ public class Pubhopper extends Application implements BootstrapNotifier, BeaconC
                                 sendNotification(campaign);
 
                                 // Automatic Checkin
-                                //only if the last checkin was at the same Venue less than 8 hours ago OR
-                                //if the last checkin was at another venue less than 30 mins ago OR
-                                //if there is no checkinvenueid AND the checkindate == 0
-                                if (campaign.getAutoCheckinEnabled() == 1 && (mCheckinVenueId == campaign.getVenueId() && System.currentTimeMillis() - mCheckinDate < 8 * 60 * 60 * 1000 ||
-                                        mCheckinVenueId != campaign.getVenueId() && System.currentTimeMillis() - mCheckinDate < 30 * 60 * 1000 ||
-                                        mCheckinVenueId == 0 && mCheckinDate == 0
+                                //unless the last checkin was at the same Venue less than 8 hours ago OR
+                                //at another venue less than 30 mins ago (as PubActivity refuses a checkin then);
+                                //with no checkin stored the date is 0 and it checks in
+                                if (campaign.getAutoCheckinEnabled() == 1 && !(mCheckinVenueId == campaign.getVenueId() && System.currentTimeMillis() - mCheckinDate < 8 * 60 * 60 * 1000 ||
+                                        mCheckinVenueId != campaign.getVenueId() && System.currentTimeMillis() - mCheckinDate < 30 * 60 * 1000
                                 )) {
                                     checkinVenue(campaign.getVenueId());
                                 }
@@ -192,10 +191,9 @@ public class Pubhopper extends Application implements BootstrapNotifier, BeaconC
                             } else if (seenCampaign == null) {
                                 mSeenCampaigns.put(campaign.getId(), now);
                                 sendNotification(campaign);
-                                // Automatic Checkin
-                                if (campaign.getAutoCheckinEnabled() == 1 && (mCheckinVenueId == campaign.getVenueId() && System.currentTimeMillis() - mCheckinDate < 8 * 60 * 60 * 1000 ||
-                                        mCheckinVenueId != campaign.getVenueId() && System.currentTimeMillis() - mCheckinDate < 30 * 60 * 1000 ||
-                                        mCheckinVenueId == 0 && mCheckinDate == 0
+                                // Automatic Checkin unless PubActivity would refuse it: at this Venue within 8 hours, at another within 30 mins
+                                if (campaign.getAutoCheckinEnabled() == 1 && !(mCheckinVenueId == campaign.getVenueId() && System.currentTimeMillis() - mCheckinDate < 8 * 60 * 60 * 1000 ||
+                                        mCheckinVenueId != campaign.getVenueId() && System.currentTimeMillis() - mCheckinDate < 30 * 60 * 1000
                                 )) {
                                     checkinVenue(campaign.getVenueId());
                                 }

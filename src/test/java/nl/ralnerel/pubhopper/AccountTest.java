@@ -64,6 +64,7 @@ public class AccountTest {
         type(form, R.id.register1_emailaddress, email);
         type(form, R.id.register1_firstname, "Sanne");
         type(form, R.id.register1_lastname, "de Vries");
+        type(form, R.id.register1_nickname, "sanne");
         type(form, R.id.register1_password, password);
     }
 
@@ -80,7 +81,9 @@ public class AccountTest {
         assertTrue(token.contains("access_token"));
         // The stored login is the registered user's.
         String access = com.google.gson.JsonParser.parseString(token).getAsJsonObject().get("access_token").getAsString();
-        assertEquals(email, Backend.call("user/me", "", access).getAsJsonObject("user").get("email").getAsString());
+        JsonObject me = Backend.call("user/me", "", access).getAsJsonObject("user");
+        assertEquals(email, me.get("email").getAsString());
+        assertEquals("sanne", me.get("nickname").getAsString());
 
         // The same email a second time shows the server's message.
         Register1Activity again = signUpScreen();

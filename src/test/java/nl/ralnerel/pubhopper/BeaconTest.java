@@ -77,6 +77,31 @@ public class BeaconTest {
         assertTrue(prefs.getString("mVenue", "").contains("Café De Oude Markt"));
     }
 
+    /** A returning user, last checked in at De Beiaard the given minutes ago, ranges the Oude Markt's beacon. */
+    private String rangeAfterCheckinElsewhere(int minutesAgo) {
+        String token = Backend.logIn("terug");
+        prefs.edit().putInt("mCheckinVenueId", 2).putLong("mCheckinDate", System.currentTimeMillis() - minutesAgo * 60_000L).commit();
+        campaignsCached();
+        range("1");
+        assertEquals(1, notifications.size());
+        return token;
+    }
+
+    @Test
+    public void checkinElsewhereHoursAgoChecksInAutomatically() {
+        String token = rangeAfterCheckinElsewhere(180);
+        Backend.until(() -> prefs.getInt("mCheckinVenueId", 0) == 1);
+        assertEquals(1, Backend.call("venue/checkins", "{\"venue_id\":1}", token).get("checkins").getAsInt());
+    }
+
+    @Test
+    public void checkinElsewhereMinutesAgoSendsNoCheckin() {
+        String token = rangeAfterCheckinElsewhere(10);
+        Backend.idle(300);
+        assertEquals(0, Backend.call("venue/checkins", "{\"venue_id\":1}", token).get("checkins").getAsInt());
+        assertEquals(2, prefs.getInt("mCheckinVenueId", 0));
+    }
+
     @Test
     public void campaignIsNotNotifiedTwiceWithinHalfAnHour() {
         Backend.logIn("twice");

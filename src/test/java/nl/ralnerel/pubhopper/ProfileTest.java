@@ -82,7 +82,10 @@ public class ProfileTest {
         Activity countries = Ui.open(Ui.started(profile)).get();
         Backend.until(() -> rows(countries, R.id.profile_checkin_countries_recycler).split(";").length == 2);
         assertTrue(rows(countries, R.id.profile_checkin_countries_recycler), rows(countries, R.id.profile_checkin_countries_recycler).startsWith("Nederland"));
+        // The map: a marker a pub, with its city and count.
         profile.findViewById(R.id.profile_checkins_map).performClick();
-        assertTrue(Ui.open(Ui.started(profile)).get() instanceof ProfileCheckinMapActivity);
+        ProfileCheckinMapActivity map = (ProfileCheckinMapActivity) Ui.open(Ui.started(profile)).get();
+        Backend.until(() -> Ui.texts(map).contains("Kneipe Zum Grenzstein\nGronau   •   1"));
+        assertTrue(Ui.texts(map), Ui.texts(map).contains("Café De Oude Markt\nEnschede   •   2") && Ui.texts(map).contains("Café Het Anker\nHengelo   •   1"));
     }
 }

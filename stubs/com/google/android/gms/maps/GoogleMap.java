@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Stand-in for Play services' map: keeps the markers, the camera and the listeners the app sets,
- * and shows each marker as a line (title, snippet). Tapping a marker's line is a tap on its info
- * window.
+ * and shows each marker that has a title as a line (title, snippet). Tapping a marker's line is a
+ * tap on its info window.
  */
 public class GoogleMap {
     private final LinearLayout view;
@@ -25,8 +25,10 @@ public class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
+        // As on the real map, a marker without a title has no info window to tap.
+        if (options.getTitle() == null) return marker;
         TextView line = new TextView(view.getContext());
-        line.setText(options.getSnippet() == null ? String.valueOf(options.getTitle()) : options.getTitle() + "\n" + options.getSnippet());
+        line.setText(options.getSnippet() == null ? options.getTitle() : options.getTitle() + "\n" + options.getSnippet());
         line.setPadding(16, 16, 16, 16);
         line.setOnClickListener(v -> {
             if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(marker);

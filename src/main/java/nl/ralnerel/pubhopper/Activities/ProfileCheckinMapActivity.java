@@ -14,16 +14,26 @@ import butterknife.ButterKnife;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import es.dmoral.toasty.Toasty;
+
 import java.lang.reflect.Type;
+import java.util.List;
 
 import nl.ralnerel.pubhopper.Helpers.API_interface;
 import nl.ralnerel.pubhopper.Helpers.ServiceGenerator;
 import nl.ralnerel.pubhopper.Model.Login;
+import nl.ralnerel.pubhopper.Model.Stats;
 import nl.ralnerel.pubhopper.Model.User;
 import nl.ralnerel.pubhopper.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows a map screen for the stored user. The back button and the map are set up only when a
@@ -38,6 +48,7 @@ public class ProfileCheckinMapActivity extends AppCompatActivity implements OnMa
     private User mUser;
 
     private GoogleMap mMap;
+    private boolean triedRefresh = false;
 
     @BindView(R.id.profile_checkin_map_back)
     ImageView mBack;
@@ -73,7 +84,49 @@ public class ProfileCheckinMapActivity extends AppCompatActivity implements OnMa
     }
 
     private void getCheckins() {
+        // The pubs stats, as ProfileCheckinPubsActivity gets them: a marker a pub, at its position.
+        api.getUserStats("pubs", "Bearer " + mLogin.getAccessToken()).enqueue(new Callback<List<Stats>>() {
+            @Override
+            public void onResponse(Call<List<Stats>> call, Response<List<Stats>> response) {
+                if (response.code() == 200) {
+                    List<Stats> checkins = response.body();
+                    if (checkins != null) {
+                        for (Stats stats : checkins) {
+                            mMap.addMarker(new MarkerOptions()
+                                    .title(stats.getVenueName())
+                                    .snippet(stats.getLocationCity() + "   •   " + stats.getTotal())
+                                    .position(new LatLng(stats.getLatitude(), stats.getLongitude())));
+                        }
+                    }
+                } else if (!triedRefresh) {
+                    // One refresh, then one retry, as for the pubs list.
+                    refreshToken();
+                    triedRefresh = true;
+                }
+            }
 
+            @Override
+            public void onFailure(Call<List<Stats>> call, Throwable t) {
+            }
+        });
+    }
+
+    private void refreshToken() {
+        api.refreshToken("Bearer " + mLogin.getAccessToken()).enqueue(new Callback<Login>() {
+            @Override
+            public void onResponse(Call<Login> call, Response<Login> response) {
+                if (response.code() == 200 && response.body() != null) {
+                    mLogin = response.body();
+                    mSharedPrefs.edit().putString("mLogin", new Gson().toJson(mLogin)).apply();
+                    getCheckins();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Login> call, Throwable t) {
+                Toasty.error(mContext, "Something went wrong").show();
+            }
+        });
     }
 
     /**
@@ -95,6 +148,7 @@ public class ProfileCheckinMapActivity extends AppCompatActivity implements OnMa
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.getUiSettings().setMyLocationButtonEnabled(true);
+        getCheckins();
     }
 
     @Override

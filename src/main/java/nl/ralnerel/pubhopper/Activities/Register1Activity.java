@@ -82,7 +82,7 @@ public class Register1Activity extends AppCompatActivity implements Validator.Va
     @BindView(R.id.register1_lastname)
     EditText mLastname;
     /**
-     * The nickname has no validation rule and is not copied into the User sent by registerUser.
+     * The nickname has no validation rule; registerUser copies it into the User it sends.
      */
     @BindView(R.id.register1_nickname)
     EditText mNickname;
@@ -267,6 +267,7 @@ public class Register1Activity extends AppCompatActivity implements Validator.Va
             user.setPassword(mPassword.getText().toString());
             user.setFirstname(mFirstname.getText().toString());
             user.setLastname(mLastname.getText().toString());
+            user.setNickname(mNickname.getText().toString());
             user.setGender("o");
             user.setUuid(mUuid);
             String deviceName = Settings.Global.getString(getContentResolver(), Settings.Global.DEVICE_NAME);

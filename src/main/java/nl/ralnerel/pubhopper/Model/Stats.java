@@ -22,6 +22,12 @@ public class Stats implements Serializable {
     @SerializedName("country")
     @Expose
     private String country;
+    @SerializedName("latitude")
+    @Expose
+    private Double latitude;
+    @SerializedName("longitude")
+    @Expose
+    private Double longitude;
 
     public Integer getTotal() {
         return total;
@@ -37,5 +43,13 @@ public class Stats implements Serializable {
 
     public String getCountry() {
         return country;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
     }
 }
