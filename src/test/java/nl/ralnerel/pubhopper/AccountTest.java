@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -26,6 +27,8 @@ import nl.ralnerel.pubhopper.Activities.Register1Activity;
 import nl.ralnerel.pubhopper.Activities.Register2Activity;
 import nl.ralnerel.pubhopper.Activities.Register3Activity;
 import nl.ralnerel.pubhopper.Activities.RegisterActivity;
+import nl.ralnerel.pubhopper.Helpers.API_interface;
+import nl.ralnerel.pubhopper.Helpers.ServiceGenerator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +69,7 @@ public class AccountTest {
         type(form, R.id.register1_lastname, "de Vries");
         type(form, R.id.register1_nickname, "sanne");
         type(form, R.id.register1_password, password);
+        ((CheckBox) form.findViewById(R.id.register1_checkbox)).setChecked(true);
     }
 
     @Test
@@ -106,6 +110,24 @@ public class AccountTest {
         assertEquals("Wachtwoord moet minstens 6 tekens lang zijn", ((EditText) form.findViewById(R.id.register1_password)).getError().toString());
         assertFalse(form.isFinishing());
         assertNull(prefs.getString("mLogin", null));
+
+        // Valid fields, the terms not accepted.
+        fill(form, "sanne" + System.nanoTime() + "@pubhopper.nl", "geheim12");
+        ((CheckBox) form.findViewById(R.id.register1_checkbox)).setChecked(false);
+        click(form, R.id.register1_button_next);
+        Backend.idle(300);
+        assertEquals("Ga akkoord met de voorwaarden", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertNull(prefs.getString("mLogin", null));
+    }
+
+    @Test
+    public void serviceWithCredentialsSendsThemAndNoOtherDoes() throws java.io.IOException {
+        String token = Backend.newUser("sleutel");
+        ServiceGenerator.createService(API_interface.class);
+        API_interface signed = ServiceGenerator.createService(API_interface.class, "Bearer " + token);
+        assertEquals(200, signed.getUserMe(null).execute().code());
+        assertEquals(401, ServiceGenerator.createService(API_interface.class).getUserMe(null).execute().code());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,15 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import nl.ralnerel.pubhopper.Activities.BadgeActivity;
 import nl.ralnerel.pubhopper.Activities.ChallengeActivity;
 import nl.ralnerel.pubhopper.Activities.MainActivity;
 import nl.ralnerel.pubhopper.Activities.MessageActivity;
+import nl.ralnerel.pubhopper.Activities.RegisterActivity;
+import nl.ralnerel.pubhopper.Adapters.BadgeRecyclerAdapter;
+import nl.ralnerel.pubhopper.Adapters.NotificationRecyclerAdapter;
+import nl.ralnerel.pubhopper.Model.Badge;
+import nl.ralnerel.pubhopper.Model.Notification;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J23 badges, J24 messages, J25 a message's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +65,46 @@ public class BadgeMessageTest {
     }
 
     @Test
+    public void reusedCellsShowTheirOwnBadgeAndMessage() {
+        List<Badge> badges = Ui.models(Badge.class, "[{\"title\":\"Eerste check-in\",\"owned\":1},{\"title\":\"Vaste gast\",\"owned\":0}]");
+        BadgeRecyclerAdapter adapter = new BadgeRecyclerAdapter(RuntimeEnvironment.getApplication(), badges);
+        View fresh = Ui.reused(adapter, 1);
+        View reused = Ui.reused(adapter, 0, 1);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.grid_badge_overlay).getVisibility());
+        assertEquals(((CardView) fresh.findViewById(R.id.grid_badge_card)).getCardBackgroundColor().getDefaultColor(), ((CardView) reused.findViewById(R.id.grid_badge_card)).getCardBackgroundColor().getDefaultColor());
+
+        // An unread message's grey does not stay on a read one.
+        List<Notification> messages = Ui.models(Notification.class, "[{\"id\":1,\"title\":\"Nieuw\",\"status\":{\"id\":0}},{\"id\":2,\"title\":\"Gelezen\",\"status\":{\"id\":1}}]");
+        View row = Ui.reused(new NotificationRecyclerAdapter(RuntimeEnvironment.getApplication(), null, messages), 0, 1);
+        assertEquals(null, row.findViewById(R.id.grid_notification).getBackground());
+    }
+
+    @Test
+    public void checkinMessageWithoutSendTimeOpensWithoutReplies() {
+        Backend.logIn("lezer");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("mNotification", "{\"id\":7,\"type\":\"checkin\",\"title\":\"vriend is ingecheckt\",\"sender_id\":1}").commit();
+        MessageActivity message = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        assertTrue(Ui.texts(message).contains("vriend is ingecheckt"));
+        assertEquals(View.GONE, message.findViewById(R.id.message_reply_card).getVisibility());
+    }
+
+    @Test
     public void loggedOutBadgesAndMessagesShowSignUp() {
-        assertEquals(View.VISIBLE, Ui.tab(R.id.tab_badges).findViewById(R.id.badges_need_account).getVisibility());
         assertEquals(View.VISIBLE, Ui.tab(R.id.tab_messages).findViewById(R.id.messages_need_account).getVisibility());
+
+        // Signing up from the badges' prompt and coming back shows the badges without it.
+        ActivityController<MainActivity> main = Ui.tabScreen(R.id.tab_badges);
+        View prompt = main.get().findViewById(R.id.badges_need_account);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        main.get().findViewById(R.id.badges_sign_up).performClick();
+        assertEquals(RegisterActivity.class.getName(), Ui.started(main.get()).getComponent().getClassName());
+        main.pause().stop();
+        Backend.logIn("nieuwkomer");
+        main.restart().resume();
+        RecyclerView grid = main.get().findViewById(R.id.badges_recycler);
+        Backend.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        assertEquals(View.GONE, prompt.getVisibility());
     }
 
     private static String rows(MainActivity main) {

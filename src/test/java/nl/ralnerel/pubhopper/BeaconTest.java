@@ -77,10 +77,10 @@ public class BeaconTest {
         assertTrue(prefs.getString("mVenue", "").contains("Café De Oude Markt"));
     }
 
-    /** A returning user, last checked in at De Beiaard the given minutes ago, ranges the Oude Markt's beacon. */
-    private String rangeAfterCheckinElsewhere(int minutesAgo) {
+    /** A returning user, last checked in at the venue the given minutes ago, ranges the Oude Markt's (venue 1) beacon. */
+    private String rangeAfterCheckin(int venueId, int minutesAgo) {
         String token = Backend.logIn("terug");
-        prefs.edit().putInt("mCheckinVenueId", 2).putLong("mCheckinDate", System.currentTimeMillis() - minutesAgo * 60_000L).commit();
+        prefs.edit().putInt("mCheckinVenueId", venueId).putLong("mCheckinDate", System.currentTimeMillis() - minutesAgo * 60_000L).commit();
         campaignsCached();
         range("1");
         assertEquals(1, notifications.size());
@@ -89,14 +89,21 @@ public class BeaconTest {
 
     @Test
     public void checkinElsewhereHoursAgoChecksInAutomatically() {
-        String token = rangeAfterCheckinElsewhere(180);
+        String token = rangeAfterCheckin(2, 180);
         Backend.until(() -> prefs.getInt("mCheckinVenueId", 0) == 1);
         assertEquals(1, Backend.call("venue/checkins", "{\"venue_id\":1}", token).get("checkins").getAsInt());
     }
 
     @Test
+    public void checkinHereMoreThanEightHoursAgoChecksInAgain() {
+        String token = rangeAfterCheckin(1, 9 * 60);
+        Backend.until(() -> prefs.getLong("mCheckinDate", 0) > System.currentTimeMillis() - 60_000);
+        assertEquals(1, Backend.call("venue/checkins", "{\"venue_id\":1}", token).get("checkins").getAsInt());
+    }
+
+    @Test
     public void checkinElsewhereMinutesAgoSendsNoCheckin() {
-        String token = rangeAfterCheckinElsewhere(10);
+        String token = rangeAfterCheckin(2, 10);
         Backend.idle(300);
         assertEquals(0, Backend.call("venue/checkins", "{\"venue_id\":1}", token).get("checkins").getAsInt());
         assertEquals(2, prefs.getInt("mCheckinVenueId", 0));

@@ -1,6 +1,8 @@
 package nl.ralnerel.pubhopper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +27,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import nl.ralnerel.pubhopper.Activities.ChallengeActivity;
 import nl.ralnerel.pubhopper.Activities.ChallengeCelebrateActivity;
 import nl.ralnerel.pubhopper.Activities.ChallengeCreate1Activity;
 import nl.ralnerel.pubhopper.Activities.ChallengeCreate3Activity;
+import nl.ralnerel.pubhopper.Activities.ChallengeCreate4Activity;
 import nl.ralnerel.pubhopper.Activities.MainActivity;
 import nl.ralnerel.pubhopper.Activities.PubSelectActivity;
+import nl.ralnerel.pubhopper.Adapters.ContesterRecyclerAdapter;
+import nl.ralnerel.pubhopper.Model.Contester;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,8 +119,18 @@ public class ChallengeTest {
 
     @Test
     public void loggedOutChallengesShowSignUp() {
-        MainActivity main = Ui.tab(R.id.tab_challenges);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.challenges_need_account).getVisibility());
+        ActivityController<MainActivity> main = Ui.tabScreen(R.id.tab_challenges);
+        View prompt = main.get().findViewById(R.id.challenges_need_account);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertEquals(View.GONE, main.get().findViewById(R.id.challenges_start).getVisibility());
+
+        // Signing up from the prompt and coming back offers to start a challenge.
+        main.get().findViewById(R.id.challenges_sign_up).performClick();
+        main.pause().stop();
+        Backend.logIn("aanmelder");
+        main.restart().resume();
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.challenges_start).getVisibility());
     }
 
     @Test
@@ -122,7 +140,8 @@ public class ChallengeTest {
         Backend.call("venue/checkin", "{\"venue_id\":2}", owner);
         String token = Backend.logIn("gast");
         prefs.edit().putString("mChallenge", challenge.toString()).commit();
-        ChallengeActivity detail = Robolectric.buildActivity(ChallengeActivity.class).setup().get();
+        ActivityController<ChallengeActivity> screen = Robolectric.buildActivity(ChallengeActivity.class).setup();
+        ChallengeActivity detail = screen.get();
         Backend.idle(500);
         assertTrue(Ui.texts(detail).contains("Een rondje"));
         assertTrue(Ui.texts(detail).contains("Test User"));
@@ -139,6 +158,23 @@ public class ChallengeTest {
         detail.findViewById(R.id.challenge_invite).performClick();
         String text = Ui.started(detail).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("https://app-host.example/invite/" + challenge.get("invite").getAsString()));
+
+        // The countdown ends with the screen.
+        screen.pause().stop().destroy();
+        TextView seconds = detail.findViewById(R.id.challenge_timer_sec2);
+        String left = seconds.getText().toString();
+        Backend.idle(1500);
+        assertEquals(left, seconds.getText().toString());
+    }
+
+    @Test
+    public void rankingRowsShowTheirOwnPlaceWhenReused() {
+        List<Contester> contesters = Ui.models(Contester.class, "[{\"user\":{\"id\":1,\"nickname\":\"een\"},\"points\":5},{\"user\":{\"id\":2,\"nickname\":\"twee\"},\"points\":4},"
+                + "{\"user\":{\"id\":3,\"nickname\":\"drie\"},\"points\":3},{\"user\":{\"id\":4,\"nickname\":\"vier\"},\"points\":2},{\"user\":{\"id\":5,\"nickname\":\"vijf\"},\"points\":1}]");
+        View row = Ui.reused(new ContesterRecyclerAdapter(RuntimeEnvironment.getApplication(), contesters), 0, 1, 4);
+        assertNull(row.findViewById(R.id.grid_contester_layout).getBackground());
+        assertNull(((android.widget.ImageView) row.findViewById(R.id.grid_contester_image)).getDrawable());
+        assertEquals("vijf", ((TextView) row.findViewById(R.id.grid_contester_name)).getText().toString());
     }
 
     @Test
@@ -216,6 +252,38 @@ public class ChallengeTest {
         assertEquals("", prefs.getString("mNewChallenge", "x"));
         String mine = Backend.text("challenge/user", "", token);
         assertTrue(mine, mine.contains("\"end_date\":\"2031-06-20 21:30:00\"") && mine.contains("\"venue_id\":1"));
+    }
+
+    @Test
+    public void wizardStepsOpenWithoutDraftTypeLoginOrUser() {
+        // Step 3 without a draft takes a price.
+        ChallengeCreate3Activity step3 = Robolectric.buildActivity(ChallengeCreate3Activity.class).setup().get();
+        ((EditText) step3.findViewById(R.id.challenge_create3_price)).setText("Een rondje");
+
+        // Step 4 shows a draft with no one signed in on the device.
+        JsonObject draft = new JsonObject();
+        draft.addProperty("title", "Zonder account");
+        draft.addProperty("challenge_id", 2);
+        prefs.edit().putString("mNewChallenge", new Gson().toJson(draft)).commit();
+        ChallengeCreate4Activity step4 = Robolectric.buildActivity(ChallengeCreate4Activity.class).setup().get();
+        assertTrue(Ui.texts(step4).contains("Zonder account"));
+    }
+
+    @Test
+    public void refusedChallengeCanBeCreatedAgain() {
+        Backend.logIn("laatkomer");
+        JsonObject draft = new JsonObject();
+        draft.addProperty("title", "Te laat");
+        draft.addProperty("challenge_id", 2);
+        draft.addProperty("end_date", "2020-01-01 12:00:00");
+        prefs.edit().putString("mNewChallenge", new Gson().toJson(draft)).commit();
+        ChallengeCreate4Activity step4 = Robolectric.buildActivity(ChallengeCreate4Activity.class).setup().get();
+        View create = step4.findViewById(R.id.challenge_create4_create);
+        create.performClick();
+        assertFalse(create.isEnabled());
+        // The server refuses the end date that has passed, and again after the token's refresh.
+        Backend.until(create::isEnabled);
+        assertFalse(step4.isFinishing());
     }
 
     @Test

@@ -15,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import nl.ralnerel.pubhopper.Activities.EventActivity;
 import nl.ralnerel.pubhopper.Activities.EventMapActivity;
 import nl.ralnerel.pubhopper.Activities.MainActivity;
+import nl.ralnerel.pubhopper.Adapters.EventRecyclerAdapter;
+import nl.ralnerel.pubhopper.Model.Event;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16 events near me and search, J17 events on a map, J18 an event's detail. */
@@ -78,6 +81,17 @@ public class EventTest {
         event.findViewById(R.id.event_share).performClick();
         Intent share = Ui.started(event).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Bierproeverij", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void reusedCardsShowTheirOwnEvent() {
+        EventRecyclerAdapter adapter = new EventRecyclerAdapter(RuntimeEnvironment.getApplication(), Ui.models(Event.class,
+                "[{\"title\":\"Pubquiz\",\"venue_name\":\"De Beiaard\",\"price\":\"5.00\",\"distance\":0.5,\"location_city\":\"Enschede\"},{}]"));
+        View card = Ui.reused(adapter, 0, 1);
+        for (int id : new int[]{R.id.grid_event_title, R.id.grid_event_venue, R.id.grid_event_price}) {
+            assertEquals("", ((TextView) card.findViewById(id)).getText().toString());
+        }
+        assertEquals(View.VISIBLE, Ui.reused(adapter, 1, 0).findViewById(R.id.grid_event_distance).getVisibility());
     }
 
     @Test

@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import nl.ralnerel.pubhopper.Activities.MainActivity;
 import nl.ralnerel.pubhopper.Activities.ProfileActivity;
+import nl.ralnerel.pubhopper.Activities.ProfileCheckinCitiesActivity;
+import nl.ralnerel.pubhopper.Activities.ProfileCheckinCountriesActivity;
 import nl.ralnerel.pubhopper.Activities.ProfileCheckinMapActivity;
+import nl.ralnerel.pubhopper.Activities.ProfileCheckinPubsActivity;
+import nl.ralnerel.pubhopper.Adapters.HighlightRecyclerAdapter;
+import nl.ralnerel.pubhopper.Model.Highlight;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +49,11 @@ public class ProfileTest {
         Backend.start();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putBoolean("mIntro", true).putInt("mIntroRegister", 3).commit();
+        // With no one signed in, the stats screens open empty.
+        for (Class<? extends Activity> stats : java.util.List.of(ProfileCheckinPubsActivity.class, ProfileCheckinCitiesActivity.class, ProfileCheckinCountriesActivity.class, ProfileCheckinMapActivity.class)) {
+            Robolectric.buildActivity(stats).setup();
+        }
+        Backend.idle(100);
         String token = Backend.logIn("lotte");
         Backend.call("user/update", "{\"birthdate\":\"1990-03-07\",\"personal_interests\":\"2\"}", token);
         for (String visit : new String[]{"1:2026-01-02", "5:2026-01-03", "6:2026-01-04", "1:2026-01-05"}) {
@@ -50,6 +63,10 @@ public class ProfileTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.idle(1000);
+        // The device's copy of the user predates the birthdate; the server's has it.
+        JsonObject stale = Backend.call("user/me", "", token).getAsJsonObject("user");
+        stale.remove("birthdate");
+        prefs.edit().putString("mUser", stale.toString()).commit();
         main.findViewById(R.id.toolbar_profile).performClick();
         ProfileActivity profile = (ProfileActivity) Ui.open(Ui.started(main)).get();
         RecyclerView interests = profile.findViewById(R.id.profile_interests);
@@ -70,6 +87,18 @@ public class ProfileTest {
         assertTrue(Backend.call("venue/venues", "{\"lati\":52.22,\"longi\":6.89}", token).getAsJsonArray("best_matches").toString().contains("Sportcafé De Tribune"));
         rows.getChildAt(1).findViewById(R.id.row_highlight).performClick();
         Backend.until(() -> !Backend.call("user/me", "", token).getAsJsonObject("user").get("personal_interests").getAsString().contains("2"));
+        Backend.idle(100);
+        // Opened again, the screen shows the interests just saved.
+        profile.findViewById(R.id.profile_interests_edit).performClick();
+        RecyclerView again = Ui.open(Ui.started(profile)).get().findViewById(R.id.profile_interests_recycler);
+        Backend.idle(100);
+        assertEquals(View.VISIBLE, again.getChildAt(3).findViewById(R.id.row_highlight_check).getVisibility());
+        assertEquals(View.GONE, again.getChildAt(1).findViewById(R.id.row_highlight_check).getVisibility());
+
+        // A reused cell of an interest is not left grey.
+        java.util.List<Highlight> highlights = Ui.models(Highlight.class, "[{\"id\":1,\"title\":\"Bier\"},{\"id\":2,\"title\":\"Sport\"}]");
+        HighlightRecyclerAdapter adapter = new HighlightRecyclerAdapter(profile, highlights, "2");
+        assertEquals(((TextView) Ui.reused(adapter, 1).findViewById(R.id.grid_highlight_title)).getCurrentTextColor(), ((TextView) Ui.reused(adapter, 0, 1).findViewById(R.id.grid_highlight_title)).getCurrentTextColor());
 
         profile.findViewById(R.id.profile_checkins_pubs).performClick();
         Activity pubs = Ui.open(Ui.started(profile)).get();

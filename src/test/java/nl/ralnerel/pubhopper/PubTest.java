@@ -2,6 +2,7 @@ package nl.ralnerel.pubhopper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.List;
+
 import nl.ralnerel.pubhopper.Activities.MainActivity;
 import nl.ralnerel.pubhopper.Activities.PubActivity;
 import nl.ralnerel.pubhopper.Activities.PubMapActivity;
@@ -35,7 +39,12 @@ import nl.ralnerel.pubhopper.Activities.SpecialActivity;
 import nl.ralnerel.pubhopper.Activities.VenueInfoActivity;
 import nl.ralnerel.pubhopper.Activities.VenueMenuActivity;
 import nl.ralnerel.pubhopper.Activities.VenueRateActivity;
+import nl.ralnerel.pubhopper.Adapters.MenuRowListAdapter;
+import nl.ralnerel.pubhopper.Adapters.VenueHighlightRecyclerAdapter;
+import nl.ralnerel.pubhopper.Adapters.VenueRecyclerAdapter;
+import nl.ralnerel.pubhopper.Model.MenuRow;
 import nl.ralnerel.pubhopper.Model.Venue;
+import nl.ralnerel.pubhopper.Model.VenueHighlight;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,10 +72,14 @@ public class PubTest {
     }
 
     static void deviceAt(double[] point) {
+        deviceAt(point, 10);
+    }
+
+    static void deviceAt(double[] point, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(point[0]);
         fix.setLongitude(point[1]);
-        fix.setAccuracy(10);
+        fix.setAccuracy(accuracy);
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
@@ -90,11 +104,15 @@ public class PubTest {
     }
 
     private PubActivity pub(int venueId) {
+        return pubScreen(venueId).get();
+    }
+
+    private ActivityController<PubActivity> pubScreen(int venueId) {
         // Stored as a card's tap stores it: the API's venue written by a plain Gson.
         JsonObject json = Backend.call("venue/getvenue", "{\"venue_id\":" + venueId + "}", null).getAsJsonObject("venue");
         Venue venue = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(json, Venue.class);
         prefs.edit().putString("mVenue", new Gson().toJson(venue)).commit();
-        PubActivity pub = Robolectric.buildActivity(PubActivity.class).setup().get();
+        ActivityController<PubActivity> pub = Robolectric.buildActivity(PubActivity.class).setup();
         Backend.idle(1500);
         return pub;
     }
@@ -110,6 +128,9 @@ public class PubTest {
         Backend.until(() -> cards(main).startsWith("Sportcafé De Tribune | Enschede   •   8.6 km\nCafé Het Anker | Hengelo   •   < 100 mtr\n"));
         assertTrue(cards(main), cards(main).contains("Kneipe Zum Grenzstein | Gronau"));
 
+        main.findViewById(R.id.pubs_sub_near).performClick();
+        Backend.idle(100);
+        assertTrue(cards(main), cards(main).startsWith("Café Het Anker | Hengelo   •   < 100 mtr\n"));
         main.findViewById(R.id.pubs_sub_best).performClick();
         Backend.idle(100);
         assertEquals("Sportcafé De Tribune | Enschede   •   8.6 km\nCafé De Oude Markt | Enschede   •   8.7 km\nKneipe Zum Grenzstein | Gronau   •   16.8 km\n", cards(main));
@@ -122,6 +143,22 @@ public class PubTest {
         list.getChildAt(0).findViewById(R.id.grid_venue_card).performClick();
         assertEquals(PubActivity.class.getName(), Ui.started(main).getComponent().getClassName());
         assertEquals(2, JsonParser.parseString(prefs.getString("mVenue", "")).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void inaccurateFixWaitsForABetterOneUnlessOnlyCoarseIsAllowed() {
+        deviceAt(ANKER, 1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.idle(1500);
+        assertNull(((RecyclerView) main.findViewById(R.id.pubs_near_by_recycler)).getAdapter());
+        deviceAt(ANKER);
+        Backend.until(() -> cards(main).startsWith("Café Het Anker"));
+
+        // Only the coarse location allowed: no better fix comes, so this one is searched with.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        deviceAt(OUDE_MARKT, 1000);
+        MainActivity coarse = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.until(() -> cards(coarse).startsWith("Café De Oude Markt"));
     }
 
     @Test
@@ -293,6 +330,41 @@ public class PubTest {
     }
 
     @Test
+    public void backOnThePubTheRangeIsCheckedAgain() {
+        Backend.logIn("terug");
+        deviceAt(ANKER);
+        ActivityController<PubActivity> screen = pubScreen(1);
+        TextView button = screen.get().findViewById(R.id.pub_check_in);
+        Backend.until(() -> button.getText().toString().equals("Check in als je er bent"));
+        // The user shares the pub, walks there meanwhile and comes back to the screen.
+        screen.pause().stop();
+        deviceAt(OUDE_MARKT);
+        Backend.idle(2500);
+        screen.restart().resume();
+        Backend.until(() -> button.getText().toString().equals("Check nu in"));
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnPubMenuAndHighlight() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Venue> venues = Ui.models(Venue.class, "[{\"venue_name\":\"Kaal\"},{\"venue_name\":\"De Beiaard\",\"rating\":4.0,\"rating_amount\":3,\"distance\":0.5,\"location_city\":\"Enschede\"}]");
+        venues.get(1).setBestMatch(true);
+        View card = Ui.reused(new VenueRecyclerAdapter(app, venues, null), 0, 1);
+        for (int id : new int[]{R.id.grid_venue_best, R.id.grid_venue_rating_score, R.id.grid_venue_rating, R.id.grid_venue_rating_count, R.id.grid_venue_range}) {
+            assertEquals(View.VISIBLE, card.findViewById(id).getVisibility());
+        }
+
+        List<VenueHighlight> highlights = Ui.models(VenueHighlight.class, "[{\"highlight\":{\"id\":1}},{\"highlight\":{\"id\":2,\"title\":\"Terras\"}}]");
+        assertEquals(View.VISIBLE, Ui.reused(new VenueHighlightRecyclerAdapter(app, highlights), 0, 1).findViewById(R.id.grid_venuehighlight_title).getVisibility());
+
+        MenuRowListAdapter menu = new MenuRowListAdapter(app, Ui.models(MenuRow.class, "[{\"title\":\"Bitterballen\",\"price\":\"6.5\",\"currency\":\"EUR\"},{\"title\":\"Kaasplank\",\"description\":\"Drie kazen\"}]"));
+        FrameLayout list = new FrameLayout(app);
+        View row = menu.getView(1, menu.getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.row_menurow_price)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.row_menurow_description).getVisibility());
+    }
+
+    @Test
     public void noChallengeMeansTheOtherText() {
         Backend.logIn("loner");
         deviceAt(OUDE_MARKT);
@@ -349,6 +421,13 @@ public class PubTest {
         Backend.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(PubActivity.class.getName(), Ui.started(main).getComponent().getClassName());
         assertEquals("Café Het Anker", JsonParser.parseString(prefs.getString("mVenue", "")).getAsJsonObject().get("venue_name").getAsString());
+
+        // A link whose venue is no number, or no Base64, opens nothing.
+        for (String venue : new String[]{Base64.encodeToString("vijf".getBytes(), Base64.NO_WRAP), "%%%"}) {
+            MainActivity bad = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("pubhop://venue=" + venue))).setup().get();
+            Backend.idle(300);
+            assertNull(shadowOf(bad).getNextStartedActivity());
+        }
 
         MainActivity fromNotification = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("venueId", "6")).setup().get();
         Backend.until(() -> shadowOf(fromNotification).peekNextStartedActivity() != null);

@@ -42,6 +42,7 @@ public class StartTest {
     }
 
     private Intent splashHandsOver() {
+        PubTest.deviceAt(new double[]{52.2213, 6.8991});
         int logs = Backend.server().logs().size();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Backend.until(() -> splash.isFinishing());
@@ -51,6 +52,8 @@ public class StartTest {
         JsonObject log = Backend.server().logs().get(logs);
         assertEquals("app", log.get("type").getAsString());
         assertEquals("start", log.get("action").getAsString());
+        // The log waits for the device's position.
+        assertEquals(52.2213, log.get("latitude").getAsDouble(), 1e-6);
         return next;
     }
 
@@ -89,6 +92,13 @@ public class StartTest {
         controller.pause().stop();
         assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, prefs.getInt("mIntroRegister", 0));
+    }
+
+    @Test
+    public void introShowsAgainAfterRotation() {
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        intro.recreate();
+        assertTrue(Ui.texts(intro.get()).contains("Welkom bij Pubhopper"));
     }
 
     @Test

@@ -6,11 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+
+import java.util.List;
 
 import nl.ralnerel.pubhopper.Activities.MainActivity;
 
@@ -59,12 +67,32 @@ public final class Ui {
 
     /** The main screen of a returning user (intro and register prompts done) on the given tab. */
     public static MainActivity tab(int tab) {
+        return tabScreen(tab).get();
+    }
+
+    /** As tab, with the screen's controller, to leave it and come back. */
+    public static ActivityController<MainActivity> tabScreen(int tab) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("mIntro", true).putInt("mIntroRegister", 3).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationViewEx) main.findViewById(R.id.main_navigation)).setSelectedItemId(tab);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationViewEx) main.get().findViewById(R.id.main_navigation)).setSelectedItemId(tab);
         Backend.idle(500);
         return main;
+    }
+
+    /** The models a JSON array holds, as the API's converter reads them. */
+    public static <T> List<T> models(Class<T> type, String json) {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(json, TypeToken.getParameterized(List.class, type).getType());
+    }
+
+    /** One row view of the adapter bound to the rows at the positions in turn, as a scrolled list reuses it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View reused(RecyclerView.Adapter adapter, int... positions) {
+        RecyclerView list = new RecyclerView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        for (int position : positions) adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Opens the screen an intent names, as the system would. */

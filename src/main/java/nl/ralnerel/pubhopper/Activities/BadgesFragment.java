@@ -199,7 +199,7 @@ public class BadgesFragment extends Fragment {
                         if (response.errorBody() != null) {
                             try {
                                 String jsonResponse = response.errorBody().string();
-                                String message = new JSONObject(jsonResponse).getString("message");
+                                Toasty.error(mContext, new JSONObject(jsonResponse).getString("message")).show();
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -274,6 +274,8 @@ public class BadgesFragment extends Fragment {
         Login mLogin = new Gson().fromJson(json, type);
 
         if (mLogin != null) {
+            // The user may have signed up from the prompt since the tab was opened.
+            mNeedAccount.setVisibility(View.GONE);
             getBadges();
         } else {
             mNeedAccount.setVisibility(View.VISIBLE);

@@ -60,6 +60,7 @@ public class ChallengeActivity extends AppCompatActivity {
     private boolean triedRefresh = false;
     private int joined = 0;
     private Venue mVenue;
+    private CountDownTimer mCountDown;
 
     @BindView(R.id.challenge_header_back)
     ImageView mBack;
@@ -281,8 +282,9 @@ public class ChallengeActivity extends AppCompatActivity {
         Long diff = endDateLong - dateNowLong;
 
         // The duration is fixed once, from the end date and the clock at start, and each tick
-        // fires once per second. The displayed time comes only from millisUntilFinished.
-        new CountDownTimer(diff, 1000) {
+        // fires once per second. The displayed time comes only from millisUntilFinished. It ends
+        // with the screen (onDestroy).
+        mCountDown = new CountDownTimer(diff, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Example: 90061000 ms splits into 1 day, 1 hour, 1 minute and 1 second, which is
                 // shown as "001", "01", "01", "01".
@@ -403,15 +405,13 @@ public class ChallengeActivity extends AppCompatActivity {
                                 String jsonResult = response.errorBody().string();
                                 JSONObject errorResponse = new JSONObject(jsonResult);
 
-                                String error = errorResponse.getString("message");
+                                Toasty.error(mContext, errorResponse.getString("message")).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            // A toast appears only when there is no error body, or when the call
-                            // fails outright.
                             Toasty.error(mContext, "Something went wrong").show();
                         }
                     }
@@ -444,14 +444,24 @@ public class ChallengeActivity extends AppCompatActivity {
                     if (response.code() == 200) {
                         joined = 1;
                         getChallenge();
+                    } else {
+                        Toasty.error(mContext, "Something went wrong").show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Challenge> call, Throwable t) {
-
+                    Toasty.error(mContext, "Something went wrong").show();
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDown != null) {
+            mCountDown.cancel();
         }
     }
 }

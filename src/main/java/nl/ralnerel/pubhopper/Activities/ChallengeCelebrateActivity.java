@@ -178,7 +178,7 @@ public class ChallengeCelebrateActivity extends AppCompatActivity {
                             try {
                                 String errorBody = response.errorBody().string();
                                 JSONObject jsonObject = new JSONObject(errorBody);
-                                jsonObject.getString("message");
+                                Toasty.error(mContext, jsonObject.getString("message")).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {

@@ -155,6 +155,7 @@ public class ChallengeCreate2Activity extends AppCompatActivity {
             }
 
             @Override public void onFailure(Call<ChallengeResponse> call, Throwable t) {
+                Toasty.error(mContext, "Something went wrong").show();
             }
         });
     }
@@ -176,13 +177,13 @@ public class ChallengeCreate2Activity extends AppCompatActivity {
                         getChallenges();
                     }
                 } else {
-                    // Only a refusal without an error body shows the toast. A parsed error body is
-                    // only logged when parsing fails.
+                    // A refusal shows the error body's message, or the general toast without a
+                    // body. An error body that fails to parse is only logged.
                     if(response.errorBody()!= null) {
                         try {
                             String errorBody = response.errorBody().string();
                             JSONObject jsonObject = new JSONObject(errorBody);
-                            jsonObject.getString("message");
+                            Toasty.error(mContext, jsonObject.getString("message")).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {

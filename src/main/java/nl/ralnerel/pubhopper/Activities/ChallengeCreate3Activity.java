@@ -257,10 +257,13 @@ public class ChallengeCreate3Activity extends AppCompatActivity implements Valid
 
     /**
      * Turns Next green only when every field shown for this type, plus end date and price, has
-     * text. This is visual only: Next always runs the validator. A type id outside 1 to 5 leaves
-     * the background unchanged.
+     * text. This is visual only: Next always runs the validator. A type id outside 1 to 5, or none,
+     * leaves the background unchanged.
      */
     private void fieldsComplete() {
+        if (mNewChallenge.getChallengeId() == null) {
+            return;
+        }
         switch (mNewChallenge.getChallengeId()) {
             case 1:
                 if (mPub.getText().toString().length() > 0

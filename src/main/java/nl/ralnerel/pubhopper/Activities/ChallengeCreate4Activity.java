@@ -107,7 +107,7 @@ public class ChallengeCreate4Activity extends AppCompatActivity {
                 mTitle.setText(mNewChallenge.getTitle());
             }
 
-            if (mUser.getNickname() != null && mUser.getNickname().length() > 0) {
+            if (mUser != null && mUser.getNickname() != null && mUser.getNickname().length() > 0) {
                 mOwner.setText(mUser.getNickname());
 
                 // The nickname is copied into the draft so it is sent with the save request.
@@ -122,12 +122,12 @@ public class ChallengeCreate4Activity extends AppCompatActivity {
             // user's avatar, which is loaded as a full URL.
             if (mNewChallenge.getImage() != null && mNewChallenge.getImage().length() > 0) {
                 Picasso.get().load("https://challenges.example/" + mNewChallenge.getImage()).into(mProfile);
-            } else if (mUser.getAvatarImage() != null && mUser.getAvatarImage().length() > 0) {
+            } else if (mUser != null && mUser.getAvatarImage() != null && mUser.getAvatarImage().length() > 0) {
                 Picasso.get().load(mUser.getAvatarImage()).into(mProfile);
             }
         }
 
-        // With no stored login, refresh only; no save is re-sent.
+        // With no stored login there is no token to refresh, and refreshToken returns at once.
         if (mLogin == null) {
             refreshToken(false);
         }
@@ -145,20 +145,25 @@ public class ChallengeCreate4Activity extends AppCompatActivity {
         });
 
         mCreate.setOnClickListener(v -> {
-            // The listener is removed before the request goes out, so further taps cannot send
-            // duplicate saves.
-            mCreate.setOnClickListener(null);
+            // The button is disabled before the request goes out, so further taps cannot send
+            // duplicate saves. A save that fails enables it again.
+            mCreate.setEnabled(false);
             saveChallenge();
         });
     }
 
     private void saveChallenge() {
+        // Without a stored login there is no token to save with.
+        if (mLogin == null) {
+            mCreate.setEnabled(true);
+            return;
+        }
         Call<Challenge> call = api.saveChallenge(mNewChallenge, "Bearer " + mLogin.getAccessToken());
         call.enqueue(new Callback<Challenge>() {
             @Override
             public void onResponse(Call<Challenge> call, Response<Challenge> response) {
                 // Only a 200 carrying a positive id counts as created. Any other 200 leaves the
-                // screen as it is.
+                // screen as it is, the button enabled again.
                 if (response.code() == 200) {
                     Challenge challenge = response.body();
 
@@ -173,16 +178,22 @@ public class ChallengeCreate4Activity extends AppCompatActivity {
                         mContext.startActivity(intent);
 
                         finish();
+                    } else {
+                        mCreate.setEnabled(true);
                     }
                 } else if (!triedRefresh) {
                     refreshToken(true);
 
                     triedRefresh = true;
+                } else {
+                    mCreate.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Call<Challenge> call, Throwable t) {
+                Toasty.error(mContext, "Something went wrong").show();
+                mCreate.setEnabled(true);
             }
         });
     }
@@ -192,6 +203,10 @@ public class ChallengeCreate4Activity extends AppCompatActivity {
      * stored.
      */
     private void refreshToken(boolean loadMore) {
+        // Without a stored login there is no token to refresh.
+        if (mLogin == null) {
+            return;
+        }
         Call<Login> call = api.refreshToken("Bearer " + mLogin.getAccessToken());
         call.enqueue(new Callback<Login>() {
             @Override
@@ -214,22 +229,23 @@ public class ChallengeCreate4Activity extends AppCompatActivity {
                             String errorLog = response.errorBody().string();
 
                             JSONObject jsonObject = new JSONObject(errorLog);
-                            jsonObject.getString("message");
+                            Toasty.error(mContext, jsonObject.getString("message")).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        // A toast is shown only when the response has no error body.
                         Toasty.error(mContext, "Something went wrong").show();
                     }
+                    mCreate.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Call<Login> call, Throwable t) {
                 Toasty.error(mContext, "Something went wrong").show();
+                mCreate.setEnabled(true);
             }
         });
     }

@@ -272,6 +272,8 @@ public class ChallengesFragment extends Fragment {
                 public void onResponse(@NonNull Call<List<Challenge>> call, @NonNull Response<List<Challenge>> response) {
                     // An empty or null body leaves the recycler as it was.
                     if (response.code() == 200) {
+                        // A token that expires again later gets its own refresh.
+                        triedRefresh = false;
                         mChallenges = response.body();
 
                         if (mChallenges != null && mChallenges.size() > 0) {
@@ -374,7 +376,7 @@ public class ChallengesFragment extends Fragment {
                             try {
                                 String json = response.errorBody().string();
                                 JSONObject jObjError = new JSONObject(json);
-                                String message = jObjError.getString("message");
+                                Toasty.error(mContext, jObjError.getString("message")).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {
@@ -454,6 +456,9 @@ public class ChallengesFragment extends Fragment {
 
         // Re-checked on every resume so the login state is read fresh from preferences.
         if (value != null) {
+            mStart.setVisibility(View.VISIBLE);
+            mSubTitle.setVisibility(View.VISIBLE);
+            mNeedAccount.setVisibility(View.GONE);
             getChallenges();
         } else {
             mStart.setVisibility(View.GONE);

@@ -21,6 +21,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.List;
 
 import nl.ralnerel.pubhopper.Helpers.API_interface;
@@ -105,7 +107,7 @@ public class EventMapActivity extends AppCompatActivity implements OnMapReadyCal
             public void onResponse(Call<List<Event>> call, Response<List<Event>> response) {
                 List<Event> searchResult = response.body();
 
-                // An empty or null body keeps the markers already shown; failures are ignored.
+                // An empty or null body keeps the markers already shown; a failure says so.
                 if (searchResult != null && searchResult.size() > 0){
                     fillMap(searchResult);
                 }
@@ -113,7 +115,7 @@ public class EventMapActivity extends AppCompatActivity implements OnMapReadyCal
 
             @Override
             public void onFailure(Call<List<Event>> call, Throwable t) {
-
+                Toasty.error(mContext, "Something went wrong").show();
             }
         });
     }

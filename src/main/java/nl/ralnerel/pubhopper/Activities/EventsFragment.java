@@ -34,6 +34,8 @@ import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
+import es.dmoral.toasty.Toasty;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -288,7 +290,7 @@ public class EventsFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(Call<List<Event>> call, Throwable t) {
-
+                                    Toasty.error(mContext, "Something went wrong").show();
                                 }
                             });
                 });
@@ -330,7 +332,7 @@ public class EventsFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<Event>> call, Throwable t) {
-
+                    Toasty.error(mContext, "Something went wrong").show();
                 }
             });
         }

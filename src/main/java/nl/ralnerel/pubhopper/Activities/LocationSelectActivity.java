@@ -21,6 +21,8 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import es.dmoral.toasty.Toasty;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +192,7 @@ public class LocationSelectActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ChallengeLocationResponse> call, Throwable t) {
-
+                Toasty.error(mContext, "Something went wrong").show();
             }
         });
     }

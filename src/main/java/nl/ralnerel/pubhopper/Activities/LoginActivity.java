@@ -191,6 +191,7 @@ public class LoginActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toasty.error(mContext, "Something went wrong").show();
                                 }
                             } else {
                                 Toasty.error(mContext, "Something went wrong").show();
@@ -274,6 +275,7 @@ public class LoginActivity extends AppCompatActivity {
                                                         String errorBody = response.errorBody().string();
                                                         JSONObject jObjError = new JSONObject(errorBody);
                                                         String error = jObjError.getString("message");
+                                                        Toasty.error(mContext, error, Toast.LENGTH_LONG).show();
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
                                                     } catch (JSONException e) {

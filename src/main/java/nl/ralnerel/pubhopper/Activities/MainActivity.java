@@ -137,19 +137,20 @@ public class MainActivity extends AppCompatActivity {
                     challengeToken = new String(Base64.decode(challengeToken, Base64.DEFAULT), "UTF-8");
 
                     joinChallenge(challengeToken);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else if (deepUrl.contains("venue=")) {
                 // The 6 characters skipped are "venue=". The decoded text is passed to getVenue,
-                // which needs it to be a decimal integer.
+                // which opens a venue only for a decimal integer. Text that is not Base64 opens
+                // nothing.
                 String venueId = deepUrl.substring(6);
 
                 try {
                     venueId = new String(Base64.decode(venueId, Base64.DEFAULT), "UTF-8");
 
                     getVenue(venueId);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else if (intent.hasExtra("venueId")) {
@@ -383,8 +384,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void getVenue(String venueId) {
         Event event = new Event();
-        // Integer.parseInt throws NumberFormatException for null, empty or non-numeric ids.
-        event.setVenueId(Integer.parseInt(venueId));
+        // A null, empty or non-numeric id opens no venue.
+        try {
+            event.setVenueId(Integer.parseInt(venueId));
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         api.getVenue(event).enqueue(new Callback<VenueResponse>() {
             @Override
@@ -440,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 String responseString = response.errorBody().string();
                                 JSONObject responseJson = new JSONObject(responseString);
-                                responseJson.getString("message");
+                                Toasty.error(mContext, responseJson.getString("message")).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {

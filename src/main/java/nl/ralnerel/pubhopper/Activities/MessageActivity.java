@@ -161,8 +161,9 @@ public class MessageActivity extends AppCompatActivity {
         else {
             mLink.setVisibility(View.GONE);
         }
-        // Replies are only offered to unanswered check-ins sent less than two hours ago
-        if (!mNotification.getType().equals("checkin") || replied || mNotification.getSenderId() == null || new Date().getTime() - mNotification.getSendAt().getTime() >= 7200000) {
+        // Replies are only offered to unanswered check-ins sent less than two hours ago (a send
+        // time is needed to tell)
+        if (!mNotification.getType().equals("checkin") || replied || mNotification.getSenderId() == null || mNotification.getSendAt() == null || new Date().getTime() - mNotification.getSendAt().getTime() >= 7200000) {
             mReplyTitle.setVisibility(View.GONE);
             mReplyCard.setVisibility(View.GONE);
             mReply1.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class MessageActivity extends AppCompatActivity {
                 t = "Bericht";
             }
             // Both listeners are cleared on the first tap, so only one reply can be sent per
-            // visit. They are not restored if the request fails.
+            // visit. A request that fails on the network sets them again.
             mReply1.setOnClickListener(v -> {
                 mReply1.setOnClickListener(null);
                 mReply2.setOnClickListener(null);
@@ -234,7 +235,8 @@ public class MessageActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
-
+                    Toasty.error(mContext, "Something went wrong").show();
+                    setLayout();
                 }
             });
         }
@@ -268,7 +270,7 @@ public class MessageActivity extends AppCompatActivity {
                     else if (response.errorBody() != null) {
                         try {
                             String r = response.errorBody().string();
-                            new JSONObject(r).getString("message");
+                            Toasty.error(mContext, new JSONObject(r).getString("message")).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {

@@ -382,7 +382,7 @@ public class MessagesFragment extends Fragment {
                                 // string() consumes the error body, so it can only be read once.
                                 String jsonobject = response.errorBody().string();
                                 JSONObject jObjError = new JSONObject(jsonobject);
-                                String mError = jObjError.getString("message");
+                                Toasty.error(mContext, jObjError.getString("message")).show();
                             }catch (IOException e){
                                 e.printStackTrace();
                             } catch (JSONException e) {

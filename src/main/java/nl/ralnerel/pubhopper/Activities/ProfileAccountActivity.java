@@ -227,8 +227,8 @@ public class ProfileAccountActivity extends AppCompatActivity implements Validat
         SimpleDateFormat outSDF = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         mBirthDate.setText(outSDF.format(selectedDate));
 
-        //format sent with the update
-        SimpleDateFormat inSDF = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        //format sent with the update, in ASCII digits whatever the device's language
+        SimpleDateFormat inSDF = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // mDate is set only here, so the update carries a birthdate only if one was picked on this
         // screen. Example: 7 March 1990 shows as "07-03-1990" and is sent as "1990-03-07".
         mDate = inSDF.format(selectedDate);
@@ -288,7 +288,7 @@ public class ProfileAccountActivity extends AppCompatActivity implements Validat
 
                 @Override
                 public void onFailure(Call<User> call, Throwable t) {
-
+                    Toasty.error(mContext, "Something went wrong").show();
                 }
             });
         }
@@ -320,12 +320,12 @@ public class ProfileAccountActivity extends AppCompatActivity implements Validat
                         }
                     } else {
                         // A non-JSON body or one lacking "message" ends in the JSONException
-                        // catch. This branch shows no toast.
+                        // catch, with no toast.
                         if (response.errorBody() != null) {
                             try {
                                 String responseString = response.errorBody().string();
                                 JSONObject jsonObject = new JSONObject(responseString);
-                                jsonObject.getString("message");
+                                Toasty.error(mContext, jsonObject.getString("message")).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {

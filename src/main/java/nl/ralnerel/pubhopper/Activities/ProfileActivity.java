@@ -142,12 +142,13 @@ public class ProfileActivity extends AppCompatActivity {
             try {
                 Date date = inSDF.parse(mUser.getBirthdate());
                 mBirthdate.setText(outSDF.format(date));
+                mBirthdate.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         } else {
-            // INVISIBLE keeps the row's space in the layout. On a parse failure the view stays
-            // visible with whatever text it had.
+            // INVISIBLE keeps the row's space in the layout. On a parse failure the view keeps
+            // its visibility and whatever text it had.
             mBirthdate.setVisibility(View.INVISIBLE);
         }
 
@@ -247,6 +248,8 @@ public class ProfileActivity extends AppCompatActivity {
                             // mUser is replaced before setLayout so the screen shows the server's
                             // data. It is also stored so later reads of "mUser" match.
                             mUser = userResponse.getUser();
+                            // A token that expires again later gets its own refresh.
+                            triedRefresh = false;
 
                             //convert user to store the response from profile
                             String userString = new Gson().toJson(userResponse.getUser());
@@ -307,7 +310,7 @@ public class ProfileActivity extends AppCompatActivity {
                             try {
                                 String responseString = response.errorBody().string();
                                 JSONObject jsonObject = new JSONObject(responseString);
-                                jsonObject.getString("message");
+                                Toasty.error(mContext, jsonObject.getString("message")).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {

@@ -87,8 +87,10 @@ public class ProfileCheckinCitiesActivity extends AppCompatActivity {
 
         mBack.setOnClickListener(v -> onBackPressed());
 
-        // Get checkins from API //
-        getCheckins();
+        // Get checkins from API (a stored login gives the token) //
+        if (mLogin != null) {
+            getCheckins();
+        }
     }
 
     private void getCheckins() {
@@ -122,7 +124,7 @@ public class ProfileCheckinCitiesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Stats>> call, Throwable t) {
-
+                Toasty.error(mContext, "Something went wrong").show();
             }
         });
     }
@@ -147,14 +149,13 @@ public class ProfileCheckinCitiesActivity extends AppCompatActivity {
                     try {
                         String json = response.errorBody().string();
                         JSONObject jObjError = new JSONObject(json);
-                        String error = jObjError.getString("message");
+                        Toasty.error(mContext, jObjError.getString("message")).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    // Shown only when the refresh fails without an error body.
                     Toasty.error(mContext, "Something went wrong").show();
                 }
             }

@@ -148,7 +148,10 @@ public class ProfileCheckinMapActivity extends AppCompatActivity implements OnMa
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.getUiSettings().setMyLocationButtonEnabled(true);
-        getCheckins();
+        // Without a stored login there is no token to ask with.
+        if (mLogin != null) {
+            getCheckins();
+        }
     }
 
     @Override

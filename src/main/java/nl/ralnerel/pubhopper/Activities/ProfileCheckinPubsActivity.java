@@ -78,7 +78,10 @@ public class ProfileCheckinPubsActivity extends AppCompatActivity {
         mLogin = new Gson().fromJson(loginString, typelogin);
 
         mBack.setOnClickListener(v ->onBackPressed());
-        getCheckins();
+        // Without a stored login there is no token to ask with.
+        if (mLogin != null) {
+            getCheckins();
+        }
     }
 
     private void getCheckins() {
@@ -133,7 +136,7 @@ public class ProfileCheckinPubsActivity extends AppCompatActivity {
                         // string() consumes the error body, so it can be read only once.
                         String error = response.errorBody().string();
                         JSONObject object = new JSONObject(error);
-                        String errorMsg = object.getString("message");
+                        Toasty.error(mContext, object.getString("message")).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {

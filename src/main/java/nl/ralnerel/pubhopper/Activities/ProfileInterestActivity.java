@@ -106,10 +106,13 @@ public class ProfileInterestActivity extends AppCompatActivity {
             api.updateUser(updateUser, "Bearer " + mLogin.getAccessToken()).enqueue(new Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
-                    // The returned user is not written back to the "mUser" preference.
+                    // The returned user is written back to the "mUser" preference, so the screens
+                    // that read it show the new interests.
                     if (response.code() == 200) {
                         User user = response.body();
-
+                        if (user != null) {
+                            mSharedPrefs.edit().putString("mUser", new Gson().toJson(user)).apply();
+                        }
                     } else {
                         // Any non-200 status starts one refresh per activity instance. After that,
                         // a failing update starts no further refresh.
@@ -122,7 +125,7 @@ public class ProfileInterestActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<User> call, Throwable t) {
-                    //TODO : Handle responses
+                    Toasty.error(mContext, "Something went wrong").show();
                 }
             });
         }
@@ -156,7 +159,7 @@ public class ProfileInterestActivity extends AppCompatActivity {
                             // string() consumes the error body, so it can be read only once.
                             String error = response.errorBody().string();
                             JSONObject object = new JSONObject(error);
-                            String errorMsg = object.getString("message");
+                            Toasty.error(mContext, object.getString("message")).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {

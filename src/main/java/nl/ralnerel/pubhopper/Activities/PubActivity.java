@@ -639,7 +639,7 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
 
                 @Override
                 public void onFailure(@NonNull Call<Venue> call, @NonNull Throwable t) {
-
+                    Toasty.error(mContext, "Something went wrong").show();
                 }
             });
         }
@@ -854,7 +854,7 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
                             try {
                                 String resp = errorBody.string();
                                 JSONObject obj = new JSONObject(resp);
-                                String message = obj.getString("message");
+                                Toasty.error(mContext, obj.getString("message")).show();
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
                             }
@@ -914,8 +914,8 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
             }
         });
         // The method reschedules itself every 2000 ms, keeping the range and the check-in button
-        // current. The loop ends when onStop clears the handler, or when the permission check
-        // above returns early, since that return skips this repost.
+        // current. The loop ends when onStop clears the handler (onRestart starts it again), or
+        // when the permission check above returns early, since that return skips this repost.
         mHandler.postDelayed(() -> {
             rangePub();
         }, 2000);
@@ -1044,9 +1044,20 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
     protected void onStop() {
         super.onStop();
         // removeCallbacksAndMessages(null) drops every pending post, which ends the rangePub loop;
-        // location updates are stopped as well.
+        // location updates are stopped as well. onRestart starts both again.
         mHandler.removeCallbacksAndMessages(null);
         fusedLocationClient.removeLocationUpdates(mLocationCallback);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on the screen: the range loop and the location updates that onStop ended start
+        // again.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            fusedLocationClient.requestLocationUpdates(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(1000).setFastestInterval(1000), mLocationCallback, Looper.getMainLooper());
+        }
+        rangePub();
     }
 
     @Override

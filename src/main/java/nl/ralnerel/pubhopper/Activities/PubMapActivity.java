@@ -58,7 +58,7 @@ public class PubMapActivity extends AppCompatActivity implements OnMapReadyCallb
     private List<Venue> mVenues;
     /**
      * The user's position as boxed values. They stay null until the last-location callback in
-     * onMapReady has run, and fillMap reads them for the position marker.
+     * onMapReady has run, and fillMap reads them for the position marker (none while null).
      */
     Double lat;
     Double lon;
@@ -119,6 +119,10 @@ public class PubMapActivity extends AppCompatActivity implements OnMapReadyCallb
                 }
         );
 
+        // The own-position marker waits for the last-location callback that sets lat and lon.
+        if (lat == null || lon == null) {
+            return;
+        }
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.yellow_dot);
         // Scaled to a fixed 50 by 50 pixels whatever the screen density, with no filtering.
         Bitmap bhalfsize = Bitmap.createScaledBitmap(b, 50, 50, false);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -217,6 +218,10 @@ public class PubsFragment extends Fragment {
             selectSub("all");
         });
 
+        mSubNear.setOnClickListener(view -> {
+            selectSub("near");
+        });
+
         mMap.setOnClickListener(view -> {
             startActivity(new Intent(mContext, PubMapActivity.class));
         });
@@ -289,11 +294,15 @@ public class PubsFragment extends Fragment {
             if (location != null) {
                 search1.setLatitude(location.getLatitude());
                 search1.setLongitude(location.getLongitude());
-                // Too inaccurate: ask for the location again instead of searching
-                if(location.getAccuracy() > 200) {
-                    if (isAdded()) {
-                        getVenues();
-                    }
+                // Too inaccurate: ask for the location again a second later (the updates' interval),
+                // while the screen shows, instead of searching. With only the coarse location
+                // allowed no better fix comes, and that fix is searched with.
+                if(location.getAccuracy() > 200 && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (isResumed()) {
+                            getVenues();
+                        }
+                    }, 1000);
                     return;
                 }
             }
@@ -394,6 +403,10 @@ public class PubsFragment extends Fragment {
                                 mFavorites = venues.getFavorites();
                                 Gson gson = new Gson();
                                 mSharedPrefs.edit().putString("mFavorites", gson.toJson(mFavorites)).apply();
+                                // The favorites tab shows them at once.
+                                if (mTab.equals("favorites")) {
+                                    fillRecycler();
+                                }
                             }
                         }else{
                             if(!triedRefresh){
@@ -512,6 +525,10 @@ public class PubsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The location updates that onPause stopped start again.
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            fusedLocationClient.requestLocationUpdates(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(1000).setFastestInterval(1000), mLocationCallback, Looper.getMainLooper());
+        }
         fillProfile();
         getVenues();
         getMe();
@@ -591,7 +608,7 @@ public class PubsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the updates requested in onCreateView.
+        // Stops the updates requested in onCreateView and onResume.
         fusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
@@ -620,7 +637,7 @@ public class PubsFragment extends Fragment {
                                 String error = response.errorBody().string();
                                 JSONObject jsonObject = new JSONObject(error);
 
-                                String message = jsonObject.getString("message");
+                                Toasty.error(mContext, jsonObject.getString("message")).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {
@@ -634,8 +651,8 @@ public class PubsFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<Login> call, Throwable t) {
-                    // Only transport failures and non-200 responses without an error body show a
-                    // toast. A response with an error body is parsed and produces no message.
+                    // Transport failures and non-200 responses without an error body show this
+                    // toast; a response with an error body shows its message.
                     Toasty.error(mContext, "Something went wrong").show();
                 }
             });

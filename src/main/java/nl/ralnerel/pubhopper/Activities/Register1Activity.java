@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.annotation.Checked;
 import com.mobsandgeeks.saripaar.annotation.Email;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 import com.mobsandgeeks.saripaar.annotation.Password;
@@ -94,6 +95,7 @@ public class Register1Activity extends AppCompatActivity implements Validator.Va
     @Password(min = 6, message = "Wachtwoord moet minstens 6 tekens lang zijn")
     @BindView(R.id.register1_password)
     EditText mPassword;
+    @Checked(message = "Ga akkoord met de voorwaarden")
     @BindView(R.id.register1_checkbox)
     CheckBox mTerms;
     @BindView(R.id.register1_button_next)
@@ -288,7 +290,7 @@ public class Register1Activity extends AppCompatActivity implements Validator.Va
                     } else if (response.errorBody() != null) {
                         try {
                             // The error body is expected to be JSON with a "message" key. If it is
-                            // not, the exception is only logged and no message is shown.
+                            // not, the general message is shown.
                             String error = response.errorBody().string();
 
                             JSONObject jObjError = new JSONObject(error);
@@ -298,6 +300,7 @@ public class Register1Activity extends AppCompatActivity implements Validator.Va
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toasty.error(mContext, "Something went wrong").show();
                         }
                     } else {
                         Toasty.error(mContext, "Something went wrong").show();
@@ -353,6 +356,7 @@ public class Register1Activity extends AppCompatActivity implements Validator.Va
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toasty.error(mContext, "Something went wrong").show();
                     }
                 } else {
                     Toasty.error(mContext, "Something went wrong").show();

@@ -269,7 +269,7 @@ public class RegisterActivity extends AppCompatActivity {
                                     String response = null;
                                     try {
                                         response = response_login.errorBody().string();
-                                        new JSONObject(response).getString("error");
+                                        Toasty.error(mContext, new JSONObject(response).getString("error")).show();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     } catch (JSONException e) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,26 +81,28 @@ public class SplashActivity extends AppCompatActivity {
             fusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
         }
 
-        fusedLocationClient.getLastLocation().addOnSuccessListener(this, location -> {
+        // The log is sent once the lookup has finished, with the position when there is one.
+        final String token = mToken;
+        fusedLocationClient.getLastLocation().addOnCompleteListener(task -> {
+            Location location = task.isSuccessful() ? task.getResult() : null;
             // Got last known location. In some rare situations this can be null.
             if (location != null) {
                 userLog.setLatitude(location.getLatitude());
                 userLog.setLongitude(location.getLongitude());
             }
-        });
 
+            API_interface mApi = ServiceGenerator.createService(API_interface.class);
+            Call<UserLog> call = mApi.saveLog(userLog, "Bearer " + token);
+            call.enqueue(new Callback<UserLog>() {
+                @Override
+                public void onResponse(@NonNull Call<UserLog> call, @NonNull Response<UserLog> response) {
+                }
 
-        API_interface mApi = ServiceGenerator.createService(API_interface.class);
-        Call<UserLog> call = mApi.saveLog(userLog, "Bearer " + mToken);
-        call.enqueue(new Callback<UserLog>() {
-            @Override
-            public void onResponse(@NonNull Call<UserLog> call, @NonNull Response<UserLog> response) {
-            }
+                @Override
+                public void onFailure(@NonNull Call<UserLog> call, @NonNull Throwable t) {
 
-            @Override
-            public void onFailure(@NonNull Call<UserLog> call, @NonNull Throwable t) {
-
-            }
+                }
+            });
         });
     }
 

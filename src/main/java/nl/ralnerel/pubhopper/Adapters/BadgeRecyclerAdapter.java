@@ -92,6 +92,10 @@ public class BadgeRecyclerAdapter extends RecyclerView.Adapter<BadgeRecyclerAdap
             // Set another border color.
             holder.gridBorder.setCardBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
 
+        } else {
+            // A reused cell may have shown an owned badge: the overlay and the plain border return.
+            holder.gridOwned.setVisibility(View.VISIBLE);
+            holder.gridBorder.setCardBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
         }
 
         // Navigate to the BadgeActivity when a user clicks on a badge.

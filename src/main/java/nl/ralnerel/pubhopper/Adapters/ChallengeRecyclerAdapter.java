@@ -111,6 +111,8 @@ public class ChallengeRecyclerAdapter extends RecyclerView.Adapter<ChallengeRecy
 
             // Set the text.
             holder.challengeTitle.setText(challenge.getTitle());
+        } else {
+            holder.challengeTitle.setText("");
         }
 
         // Set the nickname.
@@ -118,6 +120,8 @@ public class ChallengeRecyclerAdapter extends RecyclerView.Adapter<ChallengeRecy
 
             // Set the text.
             holder.challengeOwner.setText(challenge.getNickname());
+        } else {
+            holder.challengeOwner.setText("");
         }
 
         // Set the description.
@@ -125,6 +129,8 @@ public class ChallengeRecyclerAdapter extends RecyclerView.Adapter<ChallengeRecy
 
             // Set the text.
             holder.challengeDescription.setText(challenge.getDescription());
+        } else {
+            holder.challengeDescription.setText("");
         }
 
         // Set the image.
@@ -133,7 +139,7 @@ public class ChallengeRecyclerAdapter extends RecyclerView.Adapter<ChallengeRecy
             // Load the image.
             Picasso.get().load("https://drinks-app.example/" + challenge.getImage()).into(holder.challengeImage);
 
-        } else if (mVenue != null && mVenue.getVenueImage().length() > 0) {
+        } else if (mVenue != null && mVenue.getVenueImage() != null && mVenue.getVenueImage().length() > 0) {
 
             // Load the image.
             Picasso.get().load("https://drinks-app.example/" + mVenue.getVenueImage()).into(holder.challengeImage);
@@ -159,10 +165,12 @@ public class ChallengeRecyclerAdapter extends RecyclerView.Adapter<ChallengeRecy
             // Load the image.
             Picasso.get().load(challenge.getProfileImage()).into(holder.challengeProfile);
 
-        } else if (mVenue != null && mVenue.getVenueImage().length() > 0) {
+        } else if (mVenue != null && mVenue.getVenueImage() != null && mVenue.getVenueImage().length() > 0) {
 
             // Load the image.
             Picasso.get().load("https://drinks-app.example/" + mVenue.getVenueImage()).into(holder.challengeProfile);
+        } else {
+            holder.challengeProfile.setImageDrawable(null);
         }
 
         // Set the users.
@@ -191,6 +199,8 @@ public class ChallengeRecyclerAdapter extends RecyclerView.Adapter<ChallengeRecy
 
             // Set the users.
             holder.challengeUsers.setText(participants);
+        } else {
+            holder.challengeUsers.setText("");
         }
 
         // When a Challenge is clicked, show the ChallengeActivity.

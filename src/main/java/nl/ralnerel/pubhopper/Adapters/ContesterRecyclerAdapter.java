@@ -69,6 +69,8 @@ public class ContesterRecyclerAdapter extends RecyclerView.Adapter<ContesterRecy
         if (position % 2 != 0) {
             // Odd positions (second, fourth, ...) get the grey stripe.
             holder.contesterLayout.setBackgroundColor(this.mContext.getResources().getColor(R.color.colorGreyLight));
+        } else {
+            holder.contesterLayout.setBackground(null);
         }
 
         // Set Medal
@@ -85,18 +87,24 @@ public class ContesterRecyclerAdapter extends RecyclerView.Adapter<ContesterRecy
             holder.contesterCup.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.cup_bronze));
         }
 
+        if (position > 2) {
+            holder.contesterCup.setImageDrawable(null);
+        }
+
         // Set Active Player
         if (c.getUser().getId().equals(this.userId)) {
             // This runs after the stripe step, so the current user's row is yellow even on an odd
             // position. equals compares by value because userId is boxed to Integer.
             holder.contesterLayout.setBackgroundColor(this.mContext.getResources().getColor(R.color.colorYellow));
             holder.contesterName.setTypeface(holder.contesterName.getTypeface(), Typeface.BOLD);
+        } else {
+            holder.contesterName.setTypeface(Typeface.create(holder.contesterName.getTypeface(), Typeface.NORMAL));
         }
 
         // Set Player Name
         if (c.getUser().getFirstname() != null && c.getUser().getLastname() != null) {
             // The full name is used when both parts exist, else whichever part exists, else the
-            // nickname. If all four are null, the text is left as it was.
+            // nickname. If all four are null, the name is empty.
             holder.contesterName.setText(String.format("%s %s", c.getUser().getFirstname(), c.getUser().getLastname()));
         } else if (c.getUser().getFirstname() != null) {
             holder.contesterName.setText(c.getUser().getFirstname());
@@ -104,12 +112,15 @@ public class ContesterRecyclerAdapter extends RecyclerView.Adapter<ContesterRecy
             holder.contesterName.setText(c.getUser().getLastname());
         } else if (c.getUser().getNickname() != null) {
             holder.contesterName.setText(c.getUser().getNickname());
+        } else {
+            holder.contesterName.setText("");
         }
 
         // Set Points
         if (c.getPoints() != null) {
-            // Null points leave the text unchanged.
             holder.contesterPoints.setText(String.format(Locale.getDefault(),"%d", c.getPoints()));
+        } else {
+            holder.contesterPoints.setText("");
         }
     }
 

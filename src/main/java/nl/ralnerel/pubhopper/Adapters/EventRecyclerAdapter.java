@@ -111,16 +111,22 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
 
         if (e.getPrice() != null) {
             holder.eventPrice.setText(String.format("%s EUR", e.getPrice()));
+        } else {
+            holder.eventPrice.setText("");
         }
 
         // Set Venue
         if (e.getVenueName() != null) {
             holder.eventVenue.setText(e.getVenueName());
+        } else {
+            holder.eventVenue.setText("");
         }
 
         // Set Title
         if (e.getTitle() != null) {
             holder.eventTitle.setText(e.getTitle());
+        } else {
+            holder.eventTitle.setText("");
         }
 
         // Calculate distance
@@ -129,6 +135,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
             // gives 40 and "< dan 100 mtr"; 0.35 gives 350 and "350 mtr"; 1.24 gives 1240 and "1.2
             // km". Exactly 1000 is still shown in mtr.
             int dKm = (int) Math.round(e.getDistance() * 1000);
+            holder.eventDistance.setVisibility(View.VISIBLE);
 
             if (dKm < 100) {
                 holder.eventDistance.setText(String.format(Locale.getDefault(),"%s   \u2022   < dan 100 mtr", e.getLocationCity()));

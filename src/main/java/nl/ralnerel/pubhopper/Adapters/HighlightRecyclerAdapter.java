@@ -1,6 +1,7 @@
 package nl.ralnerel.pubhopper.Adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
             // Set Title
             if (h.getTitle() != null) {
                 holder.highlightTitle.setText(h.getTitle());
+                holder.highlightTitle.setVisibility(View.VISIBLE);
             } else {
                 holder.highlightTitle.setVisibility(View.GONE);
             }
@@ -97,6 +99,8 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
 
                 // The title is greyed along with the icon.
                 holder.highlightTitle.setTextColor(mContext.getResources().getColor(R.color.colorGreyMenu));
+            } else {
+                holder.highlightTitle.setTextColor(holder.titleColors);
             }
         }
     }
@@ -114,6 +118,8 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
     class MyView extends RecyclerView.ViewHolder {
         private ImageView       highlightImage;
         private TextView        highlightTitle;
+        // The title's colours as the layout gives them, for a reused row of an interest.
+        private ColorStateList  titleColors;
 
         private MyView(View view) {
             super(view);
@@ -121,6 +127,7 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
             // Assign Variables
             this.highlightImage = view.findViewById(R.id.grid_highlight_image);
             this.highlightTitle = view.findViewById(R.id.grid_highlight_title);
+            this.titleColors    = this.highlightTitle.getTextColors();
         }
     }
 }

@@ -57,6 +57,7 @@ public class HighlightSelectRecyclerAdapter extends RecyclerView.Adapter<Highlig
             // Set Title
             if (h.getTitle() != null) {
                 holder.highlightTitle.setText(h.getTitle());
+                holder.highlightTitle.setVisibility(View.VISIBLE);
             } else {
                 holder.highlightTitle.setVisibility(View.GONE);
             }

@@ -62,6 +62,8 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
                 Intent intent = new Intent(mContext, VenueMenuActivity.class);
                 mContext.startActivity(intent);
             });
+        } else {
+            holder.menuRow.setOnClickListener(null);
         }
 
     }

@@ -74,6 +74,7 @@ public class MenuRowListAdapter extends BaseAdapter {
 
         if (menuRow.getDescription() != null) {
             holder.viewDescription.setText(menuRow.getDescription());
+            holder.viewDescription.setVisibility(View.VISIBLE);
         } else {
             holder.viewDescription.setVisibility(View.GONE);
         }
@@ -89,6 +90,8 @@ public class MenuRowListAdapter extends BaseAdapter {
 
             // The currency goes before the amount, e.g. "EUR 3.50".
             holder.viewPrice.setText(String.format("%s %s", menuRow.getCurrency(), truncatedPrice));
+        } else {
+            holder.viewPrice.setText("");
         }
 
         return convertView;

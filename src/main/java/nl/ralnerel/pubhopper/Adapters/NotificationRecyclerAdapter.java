@@ -91,6 +91,8 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         // Rows whose status id is 0 get a grey background.
         if (notification.getStatus() != null && notification.getStatus().getId() == 0) {
             holder.notificationLayout.setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey));
+        } else {
+            holder.notificationLayout.setBackground(null);
         }
 
         holder.notificationLayout.setOnClickListener(v -> {

@@ -54,6 +54,7 @@ public class VenueHighlightRecyclerAdapter extends RecyclerView.Adapter<VenueHig
 
             if (highlight.getTitle() != null) {
                 holder.highlightTitle.setText(highlight.getTitle());
+                holder.highlightTitle.setVisibility(View.VISIBLE);
             } else {
                 // Without a title, the title view is removed from layout so the icon stands alone.
                 holder.highlightTitle.setVisibility(View.GONE);

@@ -54,9 +54,8 @@ public class VenueRecyclerAdapter extends RecyclerView.Adapter<VenueRecyclerAdap
 
         final Venue venue = list.get(position);
 
-        // The best-match label relies on the layout showing it by default. It is hidden for every
-        // venue that is not a best match.
-        if (!venue.isBestMatch()) holder.venueBestMatch.setVisibility(View.GONE);
+        // The best-match label shows for a best match only.
+        holder.venueBestMatch.setVisibility(venue.isBestMatch() ? View.VISIBLE : View.GONE);
 
         if (venue.getVenueImage() != null) {
             Picasso.get().
@@ -81,6 +80,9 @@ public class VenueRecyclerAdapter extends RecyclerView.Adapter<VenueRecyclerAdap
             holder.venueRatingScore.setText(String.format(Locale.getDefault(), "%.1f", venue.getRating()));
             holder.venueRatingBar.setRating(venue.getRating());
             holder.venueRatingCount.setText(String.format(Locale.getDefault(), "(%d)", venue.getRatingAmount()));
+            holder.venueRatingScore.setVisibility(View.VISIBLE);
+            holder.venueRatingBar.setVisibility(View.VISIBLE);
+            holder.venueRatingCount.setVisibility(View.VISIBLE);
         } else {
             holder.venueRatingScore.setVisibility(View.GONE);
             holder.venueRatingBar.setVisibility(View.GONE);
@@ -92,6 +94,7 @@ public class VenueRecyclerAdapter extends RecyclerView.Adapter<VenueRecyclerAdap
             // becomes 457 and shows "457 mtr", and 2.345 shows "2.3 km". Exactly 1000 m stays in
             // metres as "1000 mtr".
             int distance = (int) Math.round(venue.getDistance() * 1000);
+            holder.venueDistance.setVisibility(View.VISIBLE);
             if (distance < 100) {
                 holder.venueDistance.setText(String.format(Locale.getDefault(), "%s   •   < 100 mtr", venue.getLocationCity()));
             } else if (distance > 1000) {

@@ -23,6 +23,13 @@ public class IntroSlide extends SlideFragment {
     public ImageView image;
 
     /**
+     * The framework re-creates a slide (after a rotation, say) with this constructor; the texts
+     * come back from the arguments.
+     */
+    public IntroSlide() {
+    }
+
+    /**
      * The image key is required: it must not be null, because onCreateView calls equals on it.
      */
     public IntroSlide(Context context, String title, String description, String image) {
@@ -30,12 +37,20 @@ public class IntroSlide extends SlideFragment {
         mDescription = description;
         mImage = image;
         mContext = context;
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("slide", new String[]{title, description, image});
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.slide_intro, container, false);
+        String[] slide = requireArguments().getStringArray("slide");
+        mTitle = slide[0];
+        mDescription = slide[1];
+        mImage = slide[2];
+        mContext = requireContext();
 
         title = view.findViewById(R.id.intro_title);
         text = view.findViewById(R.id.intro_description);

@@ -15,7 +15,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The builder and the single Retrofit instance are static, so all services share one client.
+ * The builder and the single Retrofit instance are static, so all services without credentials
+ * share one client; a service with credentials gets a client of its own that adds them.
  */
 public class ServiceGenerator {
     private static final String BASE_URL = System.getProperty("pubhopper.api", "https://app.example/api/");
@@ -53,12 +54,15 @@ public class ServiceGenerator {
 
     public static <S> S createService(
             Class<S> serviceClass, String authToken) {
+        OkHttpClient.Builder client = httpClient;
         if (!TextUtils.isEmpty(authToken)) {
             AuthenticationInterceptor interceptor =
                     new AuthenticationInterceptor(authToken);
 
-            if (!httpClient.interceptors().contains(interceptor)) {
-                httpClient.addInterceptor(interceptor);
+            // A copy of the shared builder, so the credentials reach this service's calls only.
+            client = httpClient.build().newBuilder();
+            if (!client.interceptors().contains(interceptor)) {
+                client.addInterceptor(interceptor);
             }
         }
 
@@ -69,16 +73,21 @@ public class ServiceGenerator {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         }
 
-        if (!httpClient.interceptors().contains(loggingInterceptor)) {
-            httpClient.addInterceptor(loggingInterceptor);
+        if (!client.interceptors().contains(loggingInterceptor)) {
+            client.addInterceptor(loggingInterceptor);
         }
 
         // Connect and read each time out after 30 seconds.
-        httpClient.connectTimeout(30, TimeUnit.SECONDS);
-        httpClient.readTimeout(30, TimeUnit.SECONDS);
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.readTimeout(30, TimeUnit.SECONDS);
 
-        // Only the first call builds the client. Interceptors or timeouts added to httpClient by
-        // later calls do not reach the cached instance.
+        // A service with credentials is built on its own client.
+        if (client != httpClient) {
+            return builder.client(client.build()).build().create(serviceClass);
+        }
+
+        // Only the first call without credentials builds the shared client. Interceptors or
+        // timeouts added to httpClient by later calls do not reach the cached instance.
         if(retrofit == null){
             retrofit = builder.client(httpClient.build()).build();
         }
