@@ -15,13 +15,9 @@ public class NotificationResponse implements Serializable{
     @SerializedName("all")
     @Expose
     private List<Notification> all = null;
-    /**
-     * The field and its accessors are spelled receiveid, but the JSON key is "received". Renaming
-     * the field does not change the JSON format.
-     */
     @SerializedName("received")
     @Expose
-    private List<Notification> receiveid = null;
+    private List<Notification> received = null;
 
     @SerializedName("send")
     @Expose
@@ -39,12 +35,12 @@ public class NotificationResponse implements Serializable{
         this.all = all;
     }
 
-    public List<Notification> getReceiveid() {
-        return receiveid;
+    public List<Notification> getReceived() {
+        return received;
     }
 
-    public void setReceiveid(List<Notification> receiveid) {
-        this.receiveid = receiveid;
+    public void setReceived(List<Notification> received) {
+        this.received = received;
     }
 
     public List<Notification> getSend() {
