@@ -224,10 +224,10 @@ public class Pubhopper extends Application implements BootstrapNotifier, BeaconC
     }
 
     @Override
-    public void didDetermineStateForRegion(int i, Region region) {
+    public void didDetermineStateForRegion(int state, Region region) {
         // Ranging also starts here because a device already inside the region at startup gets a
         // state report rather than an enter event.
-        if(i == MonitorNotifier.INSIDE){
+        if(state == MonitorNotifier.INSIDE){
             try {
                 beaconManager.startRangingBeaconsInRegion(region);
             } catch (RemoteException e) {}
@@ -296,8 +296,7 @@ public class Pubhopper extends Application implements BootstrapNotifier, BeaconC
         if (mLogin != null) {
             Checkin checkin = new Checkin();
             checkin.setVenueId(venueId);
-            String string = Settings.Global.getString(getContentResolver(), Settings.Global.DEVICE_NAME);
-            checkin.setDeviceName(string);
+            checkin.setDeviceName(Settings.Global.getString(getContentResolver(), Settings.Global.DEVICE_NAME));
             checkin.setDeviceModel(Build.MODEL);
             TelephonyManager manager = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             // carrier status
@@ -322,8 +321,8 @@ public class Pubhopper extends Application implements BootstrapNotifier, BeaconC
             checkin.setCheckinDate(new Date());
             checkin.setOrigin("Automatic");
             // The stored access token goes in the Authorization value as a Bearer token.
-            Call<Venue> checkout_api_call = api.checkinVenue(checkin, "Bearer " + mLogin.getAccessToken());
-            checkout_api_call.enqueue(new Callback<Venue>() {
+            Call<Venue> call = api.checkinVenue(checkin, "Bearer " + mLogin.getAccessToken());
+            call.enqueue(new Callback<Venue>() {
                 @Override
                 public void onResponse(Call<Venue> call, Response<Venue> response) {
                     // Only an exact 200 records the check-in. Other codes and failures leave the
