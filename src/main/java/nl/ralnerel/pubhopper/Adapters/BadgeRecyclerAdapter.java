@@ -49,11 +49,11 @@ public class BadgeRecyclerAdapter extends RecyclerView.Adapter<BadgeRecyclerAdap
             super(view);
 
             // Components.
-            gridTitle = (TextView) view.findViewById(R.id.grid_badge_title);
-            gridImage = (ImageView) view.findViewById(R.id.grid_badge_image);
-            gridLayout = (RelativeLayout) view.findViewById(R.id.grid_badge);
-            gridOwned = (RelativeLayout) view.findViewById(R.id.grid_badge_overlay);
-            gridBorder = (CardView) view.findViewById(R.id.grid_badge_card);
+            gridTitle = view.findViewById(R.id.grid_badge_title);
+            gridImage = view.findViewById(R.id.grid_badge_image);
+            gridLayout = view.findViewById(R.id.grid_badge);
+            gridOwned = view.findViewById(R.id.grid_badge_overlay);
+            gridBorder = view.findViewById(R.id.grid_badge_card);
         }
     }
 

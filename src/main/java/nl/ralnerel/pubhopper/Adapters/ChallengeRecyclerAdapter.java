@@ -81,13 +81,13 @@ public class ChallengeRecyclerAdapter extends RecyclerView.Adapter<ChallengeRecy
             super(view);
 
             // Components.
-            challengeImage = (ImageView) view.findViewById(R.id.grid_challenge_image);
-            challengeProfile = (RoundedImageView) view.findViewById(R.id.grid_challenge_profile);
-            challengeTitle = (TextView) view.findViewById(R.id.grid_challenge_title);
-            challengeOwner = (TextView) view.findViewById(R.id.grid_challenge_owner);
-            challengeDescription = (TextView) view.findViewById(R.id.grid_challenge_description);
-            challengeUsers = (TextView) view.findViewById(R.id.grid_challenge_users);
-            challengeCard = (CardView) view.findViewById(R.id.grid_challenge_card);
+            challengeImage = view.findViewById(R.id.grid_challenge_image);
+            challengeProfile = view.findViewById(R.id.grid_challenge_profile);
+            challengeTitle = view.findViewById(R.id.grid_challenge_title);
+            challengeOwner = view.findViewById(R.id.grid_challenge_owner);
+            challengeDescription = view.findViewById(R.id.grid_challenge_description);
+            challengeUsers = view.findViewById(R.id.grid_challenge_users);
+            challengeCard = view.findViewById(R.id.grid_challenge_card);
         }
     }
 

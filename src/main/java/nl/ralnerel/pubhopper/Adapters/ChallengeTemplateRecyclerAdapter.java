@@ -46,9 +46,9 @@ public class ChallengeTemplateRecyclerAdapter extends RecyclerView.Adapter<Chall
             super(view);
 
             // Components.
-            challengeTemplateCheck = (ImageView) view.findViewById(R.id.grid_challenge_template_check);
-            challengeTemplateTitle = (TextView) view.findViewById(R.id.grid_challenge_template_title);
-            challengeTemplateCard = (CardView) view.findViewById(R.id.grid_challenge_template_card);
+            challengeTemplateCheck = view.findViewById(R.id.grid_challenge_template_check);
+            challengeTemplateTitle = view.findViewById(R.id.grid_challenge_template_title);
+            challengeTemplateCard = view.findViewById(R.id.grid_challenge_template_card);
         }
     }
 

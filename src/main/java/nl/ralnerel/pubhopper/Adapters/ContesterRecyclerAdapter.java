@@ -39,9 +39,9 @@ public class ContesterRecyclerAdapter extends RecyclerView.Adapter<ContesterRecy
 
         // The current user is read once, from the JSON stored under "mUser". If nothing is stored
         // or the user has no id, userId stays 0.
-        String mSet         = PreferenceManager.getDefaultSharedPreferences(this.mContext).getString("mUser", "");
+        String json         = PreferenceManager.getDefaultSharedPreferences(this.mContext).getString("mUser", "");
         Type type           = new TypeToken<User>() {}.getType();
-        User userObject     = new Gson().fromJson(mSet, type);
+        User userObject     = new Gson().fromJson(json, type);
 
         if (userObject != null && userObject.getId() != null) {
             this.userId     = userObject.getId();

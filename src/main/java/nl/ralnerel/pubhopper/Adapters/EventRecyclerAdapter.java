@@ -131,18 +131,18 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
 
         // Calculate distance
         if (e.getDistance() != null) {
-            // dKm is the distance times 1000, rounded, and is shown as metres. Examples: 0.04
+            // The distance is in km; times 1000 and rounded, it gives metres. Examples: 0.04
             // gives 40 and "< dan 100 mtr"; 0.35 gives 350 and "350 mtr"; 1.24 gives 1240 and "1.2
             // km". Exactly 1000 is still shown in mtr.
-            int dKm = (int) Math.round(e.getDistance() * 1000);
+            int distInMeters = (int) Math.round(e.getDistance() * 1000);
             holder.eventDistance.setVisibility(View.VISIBLE);
 
-            if (dKm < 100) {
+            if (distInMeters < 100) {
                 holder.eventDistance.setText(String.format(Locale.getDefault(),"%s   \u2022   < dan 100 mtr", e.getLocationCity()));
-            } else if (dKm > 1000) {
+            } else if (distInMeters > 1000) {
                 holder.eventDistance.setText(String.format(Locale.getDefault(),"%s   \u2022   %.1f km", e.getLocationCity(), e.getDistance()));
             } else {
-                holder.eventDistance.setText(String.format(Locale.getDefault(),"%s   \u2022   %d mtr", e.getLocationCity(), dKm));
+                holder.eventDistance.setText(String.format(Locale.getDefault(),"%s   \u2022   %d mtr", e.getLocationCity(), distInMeters));
             }
         } else {
             // Without a distance the distance line is hidden.

@@ -66,8 +66,8 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
             }
 
             // Grey out highlights that are not among the interests
-            int key                 = 1;
-            // key stays 1 unless the highlight's id is in the list. With a null list, every
+            int greyOut             = 1;
+            // greyOut stays 1 unless the highlight's id is in the list. With a null list, every
             // highlight is greyed.
             String[] array          = new String[0];
 
@@ -79,12 +79,12 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
                 // Empty items, as from ",3" or "3,,5", are skipped so parseInt never sees "". Any
                 // other non-numeric item throws NumberFormatException.
                 if (item.length() > 0 && Integer.parseInt(item) == h.getId()) {
-                    key = 0;
+                    greyOut = 0;
                     break;
                 }
             }
 
-            if (key == 1) {
+            if (greyOut == 1) {
                 // The icon is loaded again with a callback because the tint can only be applied
                 // after Picasso has set the drawable.
                 Picasso.get().load("https://images.example/" + h.getIcon()).into(holder.highlightImage, new Callback() {

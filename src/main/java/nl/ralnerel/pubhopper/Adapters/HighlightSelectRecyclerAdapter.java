@@ -63,8 +63,8 @@ public class HighlightSelectRecyclerAdapter extends RecyclerView.Adapter<Highlig
             }
 
             // Check whether the highlight is among the interests
-            boolean selected        = true;
-            // selected ends up true only when the id is absent from the list, and then the check
+            boolean unselected      = true;
+            // unselected stays true only when the id is absent from the list, and then the check
             // mark is hidden. A null list counts as empty.
             String[] array          = this.personalInterests != null ? this.personalInterests.split(",") : new String[0];
 
@@ -72,19 +72,19 @@ public class HighlightSelectRecyclerAdapter extends RecyclerView.Adapter<Highlig
                 // Empty items are skipped so parseInt never sees "". A non-numeric item throws
                 // NumberFormatException.
                 if (item.length() > 0 && Integer.parseInt(item) == h.getId()) {
-                    selected = false;
+                    unselected = false;
                     break;
                 }
             }
 
-            if (selected) {
+            if (unselected) {
                 holder.highlightCheck.setVisibility(View.GONE);
             } else {
                 holder.highlightCheck.setVisibility(View.VISIBLE);
             }
 
             // isSelected is true when the id is in the list; the click below flips that state.
-            final boolean isSelected = !selected;
+            final boolean isSelected = !unselected;
 
             // Assign Click Listener
             holder.highlightLayout.setOnClickListener(view -> {

@@ -57,9 +57,9 @@ public class MenuRowListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.row_menurow, null);
 
-            holder.viewTitle = (TextView) convertView.findViewById(R.id.row_menurow_title);
-            holder.viewDescription = (TextView) convertView.findViewById(R.id.row_menurow_description);
-            holder.viewPrice = (TextView) convertView.findViewById(R.id.row_menurow_price);
+            holder.viewTitle = convertView.findViewById(R.id.row_menurow_title);
+            holder.viewDescription = convertView.findViewById(R.id.row_menurow_description);
+            holder.viewPrice = convertView.findViewById(R.id.row_menurow_price);
 
             convertView.setTag(holder);
         } else {

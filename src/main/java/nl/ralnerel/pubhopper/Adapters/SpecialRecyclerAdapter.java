@@ -82,7 +82,7 @@ public class SpecialRecyclerAdapter extends RecyclerView.Adapter<SpecialRecycler
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, mContext.getResources().getDisplayMetrics());
             layoutParams.setMargins(margin, 0, 0, margin);
-            layoutParams.width = (int) ((double) mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
+            layoutParams.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
             holder.specialCard.setLayoutParams(layoutParams);
         }
 
