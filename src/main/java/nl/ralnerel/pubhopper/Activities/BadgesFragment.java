@@ -119,12 +119,11 @@ public class BadgesFragment extends Fragment {
     }
 
     private void setLayout() {
-        // The host must be MainActivity. These views live in its toolbar, not in this fragment's
-        // layout, and any other host fails the cast.
-        mCreditsLayout = ((MainActivity)requireActivity()).findViewById(R.id.toolbar_credits_layout);
-        mCredits = ((MainActivity)requireActivity()).findViewById(R.id.toolbar_credits);
+        // These views live in the host MainActivity's toolbar, not in this fragment's layout.
+        mCreditsLayout = requireActivity().findViewById(R.id.toolbar_credits_layout);
+        mCredits = requireActivity().findViewById(R.id.toolbar_credits);
 
-        mProfile = ((MainActivity)requireActivity()).findViewById(R.id.toolbar_profile);
+        mProfile = requireActivity().findViewById(R.id.toolbar_profile);
     }
 
 

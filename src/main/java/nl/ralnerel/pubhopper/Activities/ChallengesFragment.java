@@ -143,13 +143,12 @@ public class ChallengesFragment extends Fragment {
     private void setLayout() {
         ImageView mClear;
 
-        // These views live in MainActivity's toolbar, not in this fragment's layout. The cast
-        // fails if another activity hosts the fragment.
-        mSearch = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_search);
-        mClear = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_search_clear);
-        mCreditsLayout = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_credits_layout);
-        mCredits = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_credits);
-        mProfile = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_profile);
+        // These views live in MainActivity's toolbar, not in this fragment's layout.
+        mSearch = requireActivity().findViewById(R.id.toolbar_search);
+        mClear = requireActivity().findViewById(R.id.toolbar_search_clear);
+        mCreditsLayout = requireActivity().findViewById(R.id.toolbar_credits_layout);
+        mCredits = requireActivity().findViewById(R.id.toolbar_credits);
+        mProfile = requireActivity().findViewById(R.id.toolbar_profile);
 
         mSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {

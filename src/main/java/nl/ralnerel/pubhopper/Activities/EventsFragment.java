@@ -122,14 +122,13 @@ public class EventsFragment extends Fragment {
 
     private void setLayout() {
 
-        // These views live in MainActivity's layout, so this cast fails if the fragment is hosted
-        // by any other activity.
-        mTitle = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_title);
-        mSearch = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_search);
-        mSearchClear = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_search_clear);
-        mCreditsLayout = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_credits_layout);
-        mCredits = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_credits);
-        mProfile = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_profile);
+        // These views live in MainActivity's layout, not in this fragment's.
+        mTitle = requireActivity().findViewById(R.id.toolbar_title);
+        mSearch = requireActivity().findViewById(R.id.toolbar_search);
+        mSearchClear = requireActivity().findViewById(R.id.toolbar_search_clear);
+        mCreditsLayout = requireActivity().findViewById(R.id.toolbar_credits_layout);
+        mCredits = requireActivity().findViewById(R.id.toolbar_credits);
+        mProfile = requireActivity().findViewById(R.id.toolbar_profile);
 
         colorImage(mFilterImage);
         colorImage(mMapImage);

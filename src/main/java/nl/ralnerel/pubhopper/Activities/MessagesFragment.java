@@ -112,11 +112,10 @@ public class MessagesFragment extends Fragment {
     }
 
     private void setLayout() {
-        // These casts require the fragment to be hosted by MainActivity, or a ClassCastException
-        // is thrown. The views come from the activity's toolbar, not from this fragment's layout.
-        mCreditsLayout = (RelativeLayout) ((MainActivity) requireActivity()).findViewById(R.id.toolbar_credits_layout);
-        mCredits = (TextView) ((MainActivity) requireActivity()).findViewById(R.id.toolbar_credits);
-        mProfile = (RoundedImageView) ((MainActivity) requireActivity()).findViewById(R.id.toolbar_profile);
+        // The views come from MainActivity's toolbar, not from this fragment's layout.
+        mCreditsLayout = requireActivity().findViewById(R.id.toolbar_credits_layout);
+        mCredits = requireActivity().findViewById(R.id.toolbar_credits);
+        mProfile = requireActivity().findViewById(R.id.toolbar_profile);
         mSubInbox.setOnClickListener(view -> {
             selectSub("inbox");
         });
