@@ -117,16 +117,16 @@ public class ChallengeActivity extends AppCompatActivity {
         // These objects are read as JSON from the default shared preferences, so the keys must be
         // written before this activity starts.
         String jsonUser = mSharedPrefs.getString("mUser", "");
-        java.lang.reflect.Type type = new TypeToken<User>() {}.getType();
-        this.mUser = new Gson().fromJson(jsonUser, type);
+        java.lang.reflect.Type userType = new TypeToken<User>() {}.getType();
+        this.mUser = new Gson().fromJson(jsonUser, userType);
 
         String jsonChallenge = mSharedPrefs.getString("mChallenge", "");
-        java.lang.reflect.Type type2 = new TypeToken<Challenge>() {}.getType();
-        this.mChallenge = new Gson().fromJson(jsonChallenge, type2);
+        java.lang.reflect.Type challengeType = new TypeToken<Challenge>() {}.getType();
+        this.mChallenge = new Gson().fromJson(jsonChallenge, challengeType);
 
         String jsonVenue = mSharedPrefs.getString("mChallengeVenue", "");
-        java.lang.reflect.Type type3 = new TypeToken<Venue>() {}.getType();
-        this.mVenue = new Gson().fromJson(jsonVenue, type3);
+        java.lang.reflect.Type venueType = new TypeToken<Venue>() {}.getType();
+        this.mVenue = new Gson().fromJson(jsonVenue, venueType);
 
         // setLayout runs right away with the stored copy, and getChallenge is asynchronous, so
         // setLayout runs again when fresh data arrives. Without a stored challenge there is
@@ -163,11 +163,11 @@ public class ChallengeActivity extends AppCompatActivity {
             && this.mChallenge.getVenueChallengeContesters() != null
             && this.mChallenge.getVenueChallengeContesters().size() > 0
         ) {
-            List<Contester> conteststers = this.mChallenge.getVenueChallengeContesters();
+            List<Contester> contesters = this.mChallenge.getVenueChallengeContesters();
             // Sorts the challenge's own list in place, using Contester's natural ordering.
-            Collections.sort(conteststers);
+            Collections.sort(contesters);
 
-            ContesterRecyclerAdapter adapter = new ContesterRecyclerAdapter(this.mContext, conteststers);
+            ContesterRecyclerAdapter adapter = new ContesterRecyclerAdapter(this.mContext, contesters);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false);
             mRanking.setLayoutManager(layoutManager);

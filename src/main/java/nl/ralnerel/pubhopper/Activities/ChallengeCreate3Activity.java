@@ -110,11 +110,10 @@ public class ChallengeCreate3Activity extends AppCompatActivity implements Valid
         api = ServiceGenerator.createService(API_interface.class);
 
         // A null result means no draft was stored, and a fresh Challenge is started instead.
-        Gson gson1 = new Gson();
-        String json1 = mSharedPrefs.getString("mNewChallenge", "");
-        Type type1 = new TypeToken<Challenge>() {
+        String json = mSharedPrefs.getString("mNewChallenge", "");
+        Type type = new TypeToken<Challenge>() {
         }.getType();
-        mNewChallenge = gson1.fromJson(json1, type1);
+        mNewChallenge = new Gson().fromJson(json, type);
 
         if (mNewChallenge != null) {
             if (mNewChallenge.getChallengeId() != null) {

@@ -84,23 +84,20 @@ public class ChallengeCreate4Activity extends AppCompatActivity {
         api = ServiceGenerator.createService(API_interface.class);
 
         // The draft, user and login are all read from shared preferences as JSON.
-        Gson gson1 = new Gson();
-        String json1 = mSharedPrefs.getString("mNewChallenge", "");
-        Type type1 = new TypeToken<Challenge>() {
+        String jsonChallenge = mSharedPrefs.getString("mNewChallenge", "");
+        Type challengeType = new TypeToken<Challenge>() {
         }.getType();
-        mNewChallenge = gson1.fromJson(json1, type1);
+        mNewChallenge = new Gson().fromJson(jsonChallenge, challengeType);
 
-        Gson gson2 = new Gson();
-        String json2 = mSharedPrefs.getString("mUser", "");
-        Type type2 = new TypeToken<User>() {
+        String jsonUser = mSharedPrefs.getString("mUser", "");
+        Type userType = new TypeToken<User>() {
         }.getType();
-        mUser = gson2.fromJson(json2, type2);
+        mUser = new Gson().fromJson(jsonUser, userType);
 
-        Gson gson3 = new Gson();
-        String json3 = mSharedPrefs.getString("mLogin", "");
-        Type type3 = new TypeToken<Login>() {
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
+        Type loginType = new TypeToken<Login>() {
         }.getType();
-        mLogin = gson3.fromJson(json3, type3);
+        mLogin = new Gson().fromJson(jsonLogin, loginType);
 
         if (mNewChallenge != null) {
             if (mNewChallenge.getTitle() != null && mNewChallenge.getTitle().length() > 0) {
@@ -215,9 +212,9 @@ public class ChallengeCreate4Activity extends AppCompatActivity {
                     mLogin = response.body();
 
                     if (mLogin != null) {
-                        String json1 = new Gson().toJson(mLogin);
+                        String json = new Gson().toJson(mLogin);
                         // Persisted so other screens read the refreshed token.
-                        mSharedPrefs.edit().putString("mLogin", json1).apply();
+                        mSharedPrefs.edit().putString("mLogin", json).apply();
 
                         if (loadMore) {
                             saveChallenge();

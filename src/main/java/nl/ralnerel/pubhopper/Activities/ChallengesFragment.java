@@ -114,7 +114,7 @@ public class ChallengesFragment extends Fragment {
         String json = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login value = new Gson().fromJson(json, type);
+        Login login = new Gson().fromJson(json, type);
 
         // No sub-tab selects "joined". fillRecycler therefore takes its default branch
         // (non-expired challenges), and no sub-tab is highlighted.
@@ -123,7 +123,7 @@ public class ChallengesFragment extends Fragment {
         // one.
         setLayout();
 
-        if (value != null) {
+        if (login != null) {
             getChallenges();
         } else {
             mStart.setVisibility(View.GONE);
@@ -263,10 +263,10 @@ public class ChallengesFragment extends Fragment {
         String json = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login value = new Gson().fromJson(json, type);
+        Login login = new Gson().fromJson(json, type);
 
-        if (value != null) {
-            api.getChallenges("Bearer " + value.getAccessToken()).enqueue(new Callback<List<Challenge>>() {
+        if (login != null) {
+            api.getChallenges("Bearer " + login.getAccessToken()).enqueue(new Callback<List<Challenge>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Challenge>> call, @NonNull Response<List<Challenge>> response) {
                     // An empty or null body leaves the recycler as it was.
@@ -302,10 +302,10 @@ public class ChallengesFragment extends Fragment {
         String json = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login value = new Gson().fromJson(json, type);
+        Login login = new Gson().fromJson(json, type);
 
-        if (value != null) {
-            api.getChallenges("Bearer " + value.getAccessToken()).enqueue(new Callback<List<Challenge>>() {
+        if (login != null) {
+            api.getChallenges("Bearer " + login.getAccessToken()).enqueue(new Callback<List<Challenge>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Challenge>> call, @NonNull Response<List<Challenge>> response) {
                     if (response.code() == 200) {
@@ -350,20 +350,20 @@ public class ChallengesFragment extends Fragment {
         String json = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login value = new Gson().fromJson(json, type);
+        Login login = new Gson().fromJson(json, type);
 
-        if (value != null) {
+        if (login != null) {
             // The refresh is sent with the current access token. On success the returned Login
             // replaces the stored one.
-            api.refreshToken("Bearer " + value.getAccessToken()).enqueue(new Callback<Login>() {
+            api.refreshToken("Bearer " + login.getAccessToken()).enqueue(new Callback<Login>() {
                 @Override
                 public void onResponse(@NonNull Call<Login> call, @NonNull Response<Login> response) {
                     if (response.code() == 200) {
-                        Login value = response.body();
+                        Login newLogin = response.body();
 
-                        if (value != null) {
+                        if (newLogin != null) {
                             Gson gson = new Gson();
-                            String json = gson.toJson(value);
+                            String json = gson.toJson(newLogin);
                             // apply updates the in-memory preferences at once, so getChallenges
                             // below already reads the new token.
                             mSharedPrefs.edit().putString("mLogin", json).apply();
@@ -403,12 +403,12 @@ public class ChallengesFragment extends Fragment {
         String json = mSharedPrefs.getString("mUser", "");
         Type type = new TypeToken<User>() {
         }.getType();
-        User value = new Gson().fromJson(json, type);
+        User user = new Gson().fromJson(json, type);
 
-        if (value != null) {
+        if (user != null) {
             // A null or empty avatar URL leaves the current image unchanged.
-            if (value.getAvatarImage() != null && value.getAvatarImage().length() > 0) {
-                Picasso.get().load(value.getAvatarImage()).into(mProfile);
+            if (user.getAvatarImage() != null && user.getAvatarImage().length() > 0) {
+                Picasso.get().load(user.getAvatarImage()).into(mProfile);
             }
 
             mCreditsLayout.setVisibility(View.VISIBLE);
@@ -451,10 +451,10 @@ public class ChallengesFragment extends Fragment {
         String json = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login value = new Gson().fromJson(json, type);
+        Login login = new Gson().fromJson(json, type);
 
         // Re-checked on every resume so the login state is read fresh from preferences.
-        if (value != null) {
+        if (login != null) {
             mStart.setVisibility(View.VISIBLE);
             mSubTitle.setVisibility(View.VISIBLE);
             mNeedAccount.setVisibility(View.GONE);
@@ -489,10 +489,10 @@ public class ChallengesFragment extends Fragment {
         String json = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login value = new Gson().fromJson(json, type);
+        Login login = new Gson().fromJson(json, type);
 
-        if (value != null) {
-            api.getUserMe("Bearer " + value.getAccessToken()).enqueue(new Callback<UserResponse>() {
+        if (login != null) {
+            api.getUserMe("Bearer " + login.getAccessToken()).enqueue(new Callback<UserResponse>() {
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     if (response.code() == 200) {

@@ -159,14 +159,14 @@ public class EventActivity extends AppCompatActivity {
                     description = mEvent.getDescriptionLong();
                 }
                 // Prefills an event in a calendar app from these extras.
-                Intent intent2 = new Intent(Intent.ACTION_EDIT);
-                intent2.setType("vnd.android.cursor.item/event");
-                intent2.putExtra(CalendarContract.Events.TITLE, mEvent.getTitle());
-                intent2.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMillis);
-                intent2.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endMillis);
-                intent2.putExtra(CalendarContract.Events.ALL_DAY, false);
-                intent2.putExtra(CalendarContract.Events.DESCRIPTION, description);
-                startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_EDIT);
+                intent.setType("vnd.android.cursor.item/event");
+                intent.putExtra(CalendarContract.Events.TITLE, mEvent.getTitle());
+                intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMillis);
+                intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endMillis);
+                intent.putExtra(CalendarContract.Events.ALL_DAY, false);
+                intent.putExtra(CalendarContract.Events.DESCRIPTION, description);
+                startActivity(intent);
             });
         }
 

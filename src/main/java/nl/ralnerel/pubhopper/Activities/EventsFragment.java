@@ -248,9 +248,9 @@ public class EventsFragment extends Fragment {
 
                     /*- Get login */
 
-                    String jsonUser = mSharedPrefs.getString("mLogin", "");
+                    String jsonLogin = mSharedPrefs.getString("mLogin", "");
                     Type type = new TypeToken<Login>() {}.getType();
-                    final Login mLogin = new Gson().fromJson(jsonUser, type);
+                    final Login mLogin = new Gson().fromJson(jsonLogin, type);
 
                     /*- Check if login exists */
 
@@ -302,16 +302,16 @@ public class EventsFragment extends Fragment {
 
         /*- Get login */
 
-        String jsonUser = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {}.getType();
-        final Login mLogin = new Gson().fromJson(jsonUser, type);
+        final Login mLogin = new Gson().fromJson(jsonLogin, type);
 
         /*- Check if login exists */
 
         if(mLogin != null) {
             String userToken = mLogin.getAccessToken();
-            Call<List<Event>> event = api.getEventSearch(name, "Bearer " + userToken);
-            event.enqueue(new Callback<List<Event>>() {
+            Call<List<Event>> call = api.getEventSearch(name, "Bearer " + userToken);
+            call.enqueue(new Callback<List<Event>>() {
                 @Override
                 public void onResponse(Call<List<Event>> call, Response<List<Event>> response) {
 
@@ -410,9 +410,9 @@ public class EventsFragment extends Fragment {
 
     private void getMe() {
 
-        String jsonUser = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {}.getType();
-        final Login mLogin = new Gson().fromJson(jsonUser, type);
+        final Login mLogin = new Gson().fromJson(jsonLogin, type);
 
         /*- If login, get logged in user */
 

@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity {
             // Redirect to RegisterActivity if not logged in after Intro
             String json = mSharedPrefs.getString("mLogin", "");
             Type type = new TypeToken<Login>() {}.getType();
-            Login user = new Gson().fromJson(json, type);
+            Login login = new Gson().fromJson(json, type);
 
-            if (user == null) {
+            if (login == null) {
                 int mIntroRegister = mSharedPrefs.getInt("mIntroRegister", 0);
 
                 // The register screen is offered at most three times (counter values 0, 1, 2)
@@ -345,10 +345,10 @@ public class MainActivity extends AppCompatActivity {
 
         String json = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {}.getType();
-        Login user = new Gson().fromJson(json, type);
+        Login login = new Gson().fromJson(json, type);
 
-        if (user != null) {
-            api.joinChallenge(challenge, "Bearer " + user.getAccessToken()).enqueue(new Callback<Challenge>() {
+        if (login != null) {
+            api.joinChallenge(challenge, "Bearer " + login.getAccessToken()).enqueue(new Callback<Challenge>() {
                 @Override
                 public void onResponse(Call<Challenge> call, Response<Challenge> response) {
                     if (response.code() == 200) {
@@ -422,17 +422,17 @@ public class MainActivity extends AppCompatActivity {
     private void refreshToken(final String challengeToken) {
         String json = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {}.getType();
-        Login user = new Gson().fromJson(json, type);
+        Login login = new Gson().fromJson(json, type);
 
-        if (user != null) {
-            api.refreshToken("Bearer " + user.getAccessToken()).enqueue(new Callback<Login>() {
+        if (login != null) {
+            api.refreshToken("Bearer " + login.getAccessToken()).enqueue(new Callback<Login>() {
                 @Override
                 public void onResponse(Call<Login> call, Response<Login> response) {
                     if (response.code() == 200) {
-                        Login login = response.body();
+                        Login newLogin = response.body();
 
-                        if (login != null) {
-                            String json = new Gson().toJson(login);
+                        if (newLogin != null) {
+                            String json = new Gson().toJson(newLogin);
 
                             // The new login replaces the stored one before the retry, so
                             // joinChallenge picks up the refreshed access token.
@@ -506,10 +506,10 @@ public class MainActivity extends AppCompatActivity {
     private void getNotifications() {
         String json = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {}.getType();
-        Login user = new Gson().fromJson(json, type);
+        Login login = new Gson().fromJson(json, type);
 
-        if (user != null) {
-            api.getNotifications("Bearer " + user.getAccessToken()).enqueue(new Callback<NotificationResponse>() {
+        if (login != null) {
+            api.getNotifications("Bearer " + login.getAccessToken()).enqueue(new Callback<NotificationResponse>() {
                 @Override
                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
                     if (response.code() == 200) {
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity {
                 bottomNavigation.getBottomNavigationItemView(4).removeView(oldBadge);
             }
 
-            View view = LayoutInflater.from(mContext).inflate(nl.ralnerel.pubhopper.R.layout.tab_badge_view, bottomNavigation, false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.tab_badge_view, bottomNavigation, false);
 
             TextView badgeCount = view.findViewById(R.id.tab_badge_count);
             badgeCount.setText(String.format(Locale.getDefault(), "%d", unreadCount));

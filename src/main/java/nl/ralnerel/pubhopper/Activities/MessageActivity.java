@@ -172,27 +172,27 @@ public class MessageActivity extends AppCompatActivity {
         else{
             String json = mSharedPrefs.getString("mUser", "");
             Type type = new TypeToken<User>(){}.getType();
-            User u = new Gson().fromJson(json, type);
+            User user = new Gson().fromJson(json, type);
             // The reply title names the signed-in user's nickname, or falls back to plain
             // "Bericht" when no user is stored.
-            String t;
-            if (u != null){
-                t = "Bericht van " + u.getNickname();
+            String title;
+            if (user != null){
+                title = "Bericht van " + user.getNickname();
             }
             else {
-                t = "Bericht";
+                title = "Bericht";
             }
             // Both listeners are cleared on the first tap, so only one reply can be sent per
             // visit. A request that fails on the network sets them again.
             mReply1.setOnClickListener(v -> {
                 mReply1.setOnClickListener(null);
                 mReply2.setOnClickListener(null);
-                sendMessage(t, mReply1.getText().toString());
+                sendMessage(title, mReply1.getText().toString());
             });
             mReply2.setOnClickListener(v -> {
                 mReply1.setOnClickListener(null);
                 mReply2.setOnClickListener(null);
-                sendMessage(t, mReply2.getText().toString());
+                sendMessage(title, mReply2.getText().toString());
             });
         }
     }

@@ -83,7 +83,7 @@ public class MessagesFragment extends Fragment {
     private TextView mCredits;
     private RelativeLayout mCreditsLayout;
     private RoundedImageView mProfile;
-    public Integer mNoticationId;
+    public Integer mNotificationId;
 
 
     @Override
@@ -134,7 +134,7 @@ public class MessagesFragment extends Fragment {
         mBottomSheetBehavior = BottomSheetBehavior.from(mBottomMenu);
         mBottomMenuDelete.setOnClickListener(view -> {
             // Status 3 is delete and 2 (below) is archive, matching the split in
-            // getNotifications(). Both act on mNoticationId, so openMenu() must have run first.
+            // getNotifications(). Both act on mNotificationId, so openMenu() must have run first.
             // The sheet collapses at once, without waiting for the request.
             updateNotification(3);
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -154,8 +154,8 @@ public class MessagesFragment extends Fragment {
      * Stores the id that the next delete or archive from the bottom sheet applies to, then opens
      * the sheet.
      */
-    public void openMenu(Integer noticationId) {
-        mNoticationId = noticationId;
+    public void openMenu(Integer notificationId) {
+        mNotificationId = notificationId;
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
@@ -245,10 +245,10 @@ public class MessagesFragment extends Fragment {
                 @Override
                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
                     if (response.code() == 200){
-                        NotificationResponse notification = response.body();
-                        if (notification != null) {
-                            if (notification.getAll() != null) {
-                                mAll = notification.getAll();
+                        NotificationResponse notificationResponse = response.body();
+                        if (notificationResponse != null) {
+                            if (notificationResponse.getAll() != null) {
+                                mAll = notificationResponse.getAll();
                                 // Split mAll to separate lists
                                 mInbox = new ArrayList<>();
                                 mNotifications = new ArrayList<>();
@@ -313,7 +313,7 @@ public class MessagesFragment extends Fragment {
     }
 
     /**
-     * Sends newStatus for mNoticationId. On 200 the whole list is fetched again, so the tabs are
+     * Sends newStatus for mNotificationId. On 200 the whole list is fetched again, so the tabs are
      * re-split from server state.
      */
     public void updateNotification(Integer newStatus) {
@@ -324,7 +324,7 @@ public class MessagesFragment extends Fragment {
         notificationStatus.setStatusId(newStatus);
 
         if (mLogin != null) {
-            Call<NotificationResponse> call = api.updateNotification("Bearer " + mLogin.getAccessToken(), mNoticationId, notificationStatus);
+            Call<NotificationResponse> call = api.updateNotification("Bearer " + mLogin.getAccessToken(), mNotificationId, notificationStatus);
 
             call.enqueue(new Callback<NotificationResponse>() {
 
@@ -379,8 +379,8 @@ public class MessagesFragment extends Fragment {
                         if (response.errorBody() != null){
                             try {
                                 // string() consumes the error body, so it can only be read once.
-                                String jsonobject = response.errorBody().string();
-                                JSONObject jObjError = new JSONObject(jsonobject);
+                                String errorBody = response.errorBody().string();
+                                JSONObject jObjError = new JSONObject(errorBody);
                                 Toasty.error(mContext, jObjError.getString("message")).show();
                             }catch (IOException e){
                                 e.printStackTrace();
@@ -408,7 +408,7 @@ public class MessagesFragment extends Fragment {
     private void fillProfile() {
         String userJson = mSharedPrefs.getString("mUser", "");
         Type type = new TypeToken<User>(){}.getType();
-        User mUser = (User) new Gson().fromJson(userJson, type);
+        User mUser = new Gson().fromJson(userJson, type);
         if (mUser != null) {
             if (mUser.getAvatarImage() != null) {
                 // An empty avatar string is skipped because Picasso rejects an empty path.
@@ -416,9 +416,9 @@ public class MessagesFragment extends Fragment {
                     Picasso.get().load(mUser.getAvatarImage()).into(mProfile);
                 }
             }
-            mCreditsLayout.setVisibility(View.VISIBLE);;
-            mCredits.setVisibility(View.VISIBLE);;
-            mProfile.setVisibility(View.VISIBLE);;
+            mCreditsLayout.setVisibility(View.VISIBLE);
+            mCredits.setVisibility(View.VISIBLE);
+            mProfile.setVisibility(View.VISIBLE);
 
             mProfile.setOnClickListener(view -> {
                 Intent intent = new Intent(mContext, ProfileActivity.class);
@@ -431,9 +431,9 @@ public class MessagesFragment extends Fragment {
                 if (isAdded()) startActivity(intent);
             });
         }else {
-            mCreditsLayout.setVisibility(View.GONE);;
-            mCredits.setVisibility(View.GONE);;
-            mProfile.setVisibility(View.GONE);;
+            mCreditsLayout.setVisibility(View.GONE);
+            mCredits.setVisibility(View.GONE);
+            mProfile.setVisibility(View.GONE);
         }
     }
 

@@ -99,7 +99,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             // For status id 0, the fragment receives the id first and then updateNotification(1)
             // runs. Both happen before the message screen opens.
             if (notification.getStatus() != null && notification.getStatus().getId() == 0) {
-                mFragment.mNoticationId = notification.getId();
+                mFragment.mNotificationId = notification.getId();
                 mFragment.updateNotification(1);
             }
             // The Intent carries no extras, so the notification travels only as JSON under
