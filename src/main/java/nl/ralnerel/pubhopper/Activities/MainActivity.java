@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
         // getLocales() exists only from API 24. On older devices the countryTarget tag is sent as
         // an empty string.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = getResources().getConfiguration().getLocales().get(0).getLanguage();
         }
 

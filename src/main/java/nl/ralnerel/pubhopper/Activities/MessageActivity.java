@@ -163,7 +163,7 @@ public class MessageActivity extends AppCompatActivity {
         }
         // Replies are only offered to unanswered check-ins sent less than two hours ago (a send
         // time is needed to tell)
-        if (!mNotification.getType().equals("checkin") || replied || mNotification.getSenderId() == null || mNotification.getSendAt() == null || new Date().getTime() - mNotification.getSendAt().getTime() >= 7200000) {
+        if (!mNotification.getType().equals("checkin") || replied || mNotification.getSenderId() == null || mNotification.getSendAt() == null || new Date().getTime() - mNotification.getSendAt().getTime() >= 2 * HOUR_MILLIS) {
             mReplyTitle.setVisibility(View.GONE);
             mReplyCard.setVisibility(View.GONE);
             mReply1.setVisibility(View.GONE);
