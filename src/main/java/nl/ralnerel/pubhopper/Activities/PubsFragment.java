@@ -181,13 +181,12 @@ public class PubsFragment extends Fragment {
     }
 
     private void setLayout() {
-        // These views live in the host activity's toolbar, so the host must be a MainActivity
-        // whose layout contains them, or the cast or listener setup fails.
-        mSearch = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_search);
-        mSearchClear = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_search_clear);
-        mCreditsLayout = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_credits_layout);
-        mCredits = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_credits);
-        mProfile = ((MainActivity) requireActivity()).findViewById(R.id.toolbar_profile);
+        // These views live in the host MainActivity's toolbar, not in this fragment's layout.
+        mSearch = requireActivity().findViewById(R.id.toolbar_search);
+        mSearchClear = requireActivity().findViewById(R.id.toolbar_search_clear);
+        mCreditsLayout = requireActivity().findViewById(R.id.toolbar_credits_layout);
+        mCredits = requireActivity().findViewById(R.id.toolbar_credits);
+        mProfile = requireActivity().findViewById(R.id.toolbar_profile);
 
         colorImage(mFilterImage);
         colorImage(mMapImage);
