@@ -263,10 +263,10 @@ public class ProfileAccountActivity extends AppCompatActivity implements Validat
         }
 
         //get data from shared preferences
-        String userString = mSharedPrefs.getString("mLogin", "");
+        String loginString = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login login = new Gson().fromJson(userString, type);
+        Login login = new Gson().fromJson(loginString, type);
 
         // Without a stored login nothing is sent and nothing is shown.
         if (login != null) {
@@ -296,10 +296,10 @@ public class ProfileAccountActivity extends AppCompatActivity implements Validat
 
     private void refreshToken() {
         //get data from shared preferences
-        String userString = mSharedPrefs.getString("mLogin", "");
+        String loginString = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login login = new Gson().fromJson(userString, type);
+        Login login = new Gson().fromJson(loginString, type);
 
         if (login != null) {
             // The refresh request sends the current access token as the bearer.
@@ -311,10 +311,10 @@ public class ProfileAccountActivity extends AppCompatActivity implements Validat
                         Login login = response.body();
 
                         if (login != null) {
-                            String userString = new Gson().toJson(login);
+                            String loginString = new Gson().toJson(login);
                             // apply() updates the in-memory preferences at once, so the retried
                             // updateUser reads the new token.
-                            mSharedPrefs.edit().putString("mLogin", userString).apply();
+                            mSharedPrefs.edit().putString("mLogin", loginString).apply();
 
                             updateUser();
                         }

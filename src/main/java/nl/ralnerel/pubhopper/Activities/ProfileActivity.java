@@ -231,10 +231,10 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void getMe() {
         //get data from shared preferences
-        String userString = mSharedPrefs.getString("mLogin", "");
+        String loginString = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login login = new Gson().fromJson(userString, type);
+        Login login = new Gson().fromJson(loginString, type);
 
         if (login != null) {
             Call<UserResponse> call = api.getUserMe("Bearer " + login.getAccessToken());
@@ -282,10 +282,10 @@ public class ProfileActivity extends AppCompatActivity {
      */
     private void refreshToken(String action) {
         //get data from shared preferences
-        String userString = mSharedPrefs.getString("mLogin", "");
+        String loginString = mSharedPrefs.getString("mLogin", "");
         Type type = new TypeToken<Login>() {
         }.getType();
-        Login login = new Gson().fromJson(userString, type);
+        Login login = new Gson().fromJson(loginString, type);
 
         if (login != null) {
             Call<Login> call = api.refreshToken("Bearer " + login.getAccessToken());
@@ -296,8 +296,8 @@ public class ProfileActivity extends AppCompatActivity {
                         Login login = response.body();
 
                         if (login != null) {
-                            String userString = new Gson().toJson(login);
-                            mSharedPrefs.edit().putString("mLogin", userString).apply();
+                            String loginString = new Gson().toJson(login);
+                            mSharedPrefs.edit().putString("mLogin", loginString).apply();
 
                             if (action.equals("getme")) {
                                 getMe();

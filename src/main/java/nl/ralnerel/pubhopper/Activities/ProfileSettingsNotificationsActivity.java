@@ -29,7 +29,7 @@ import nl.ralnerel.pubhopper.R;
  */
 public class ProfileSettingsNotificationsActivity extends AppCompatActivity {
 
-    @BindView(R.id.profile_settings_notification_recylcer) RecyclerView mNotifcations;
+    @BindView(R.id.profile_settings_notification_recylcer) RecyclerView mNotifications;
     @BindView(R.id.profile_settings_notification_pubhopper) SwitchCompat mPubhopper;
     @BindView(R.id.profile_settings_notification_back) ImageView mBack;
 

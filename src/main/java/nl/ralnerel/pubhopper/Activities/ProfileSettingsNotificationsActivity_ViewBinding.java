@@ -28,7 +28,7 @@ public class ProfileSettingsNotificationsActivity_ViewBinding implements Unbinde
 
         target.mBack = Utils.findRequiredViewAsType(source, R.id.profile_settings_notification_back, "field 'mBack'", ImageView.class);
         target.mPubhopper = Utils.findRequiredViewAsType(source, R.id.profile_settings_notification_pubhopper, "field 'mPubhopper'", SwitchCompat.class);
-        target.mNotifcations = Utils.findRequiredViewAsType(source, R.id.profile_settings_notification_recylcer, "field 'mNotifcations'", RecyclerView.class);
+        target.mNotifications = Utils.findRequiredViewAsType(source, R.id.profile_settings_notification_recylcer, "field 'mNotifications'", RecyclerView.class);
     }
 
     @Override
@@ -40,6 +40,6 @@ public class ProfileSettingsNotificationsActivity_ViewBinding implements Unbinde
 
         target.mBack = null;
         target.mPubhopper = null;
-        target.mNotifcations = null;
+        target.mNotifications = null;
     }
 }

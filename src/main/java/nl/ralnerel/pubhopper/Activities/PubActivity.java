@@ -221,16 +221,14 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
         Type venueType = new TypeToken<Venue>() {
         }.getType();
         mVenue = gson.fromJson(jsonVenue, venueType);
-        gson = new Gson();
-        jsonVenue = mSharedPrefs.getString("mUser", "");
+        String jsonUser = mSharedPrefs.getString("mUser", "");
         Type userType = new TypeToken<User>() {
         }.getType();
-        mUser = gson.fromJson(jsonVenue, userType);
-        gson = new Gson();
-        jsonVenue = mSharedPrefs.getString("mLogin", "");
+        mUser = gson.fromJson(jsonUser, userType);
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type loginType = new TypeToken<Login>() {
         }.getType();
-        Login login = gson.fromJson(jsonVenue, loginType);
+        Login login = gson.fromJson(jsonLogin, loginType);
         // Without a stored venue the activity closes at once. Check-in counts are only fetched
         // with a stored login, while events and challenges are requested without a token.
         if (mVenue != null) {
@@ -381,10 +379,10 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
             mRatingBar.setRating(0);
             mRatingCount.setVisibility(View.GONE);
         }
-        String jsonVenue = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type loginType = new TypeToken<Login>() {
         }.getType();
-        Login login = new Gson().fromJson(jsonVenue, loginType);
+        Login login = new Gson().fromJson(jsonLogin, loginType);
         // Rating needs both a stored login and a stored user; if either is missing the rate row is
         // hidden.
         if (login == null || mUser == null)
@@ -459,13 +457,13 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
         Event event = new Event();
         event.setVenueId(mVenue.getId());
         Gson gson = new Gson();
-        String jsonVenue = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type loginType = new TypeToken<Login>() {
         }.getType();
-        Login login = gson.fromJson(jsonVenue, loginType);
+        Login login = gson.fromJson(jsonLogin, loginType);
         if (login != null) {
-            Call<CheckinResponse> call2 = api.getVenueCheckins(event, "Bearer " + login.getAccessToken());
-            call2.enqueue(new Callback<CheckinResponse>() {
+            Call<CheckinResponse> call = api.getVenueCheckins(event, "Bearer " + login.getAccessToken());
+            call.enqueue(new Callback<CheckinResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<CheckinResponse> call, @NonNull Response<CheckinResponse> response) {
                     // Any non-200 reply is treated as an expired token and triggers the one-time
@@ -498,8 +496,8 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
     private void getVenueEvents() {
         Event event = new Event();
         event.setVenueId(mVenue.getId());
-        Call<List<Event>> call2 = api.getVenueEvents(event);
-        call2.enqueue(new Callback<List<Event>>() {
+        Call<List<Event>> call = api.getVenueEvents(event);
+        call.enqueue(new Callback<List<Event>>() {
             @Override
             public void onResponse(@NonNull Call<List<Event>> call, @NonNull Response<List<Event>> response) {
                 List<Event> events = response.body();
@@ -528,8 +526,8 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
     private void getVenueChallenges() {
         Event event = new Event();
         event.setVenueId(mVenue.getId());
-        Call<ChallengeResponse> call2 = api.getVenueChallenges(event);
-        call2.enqueue(new Callback<ChallengeResponse>() {
+        Call<ChallengeResponse> call = api.getVenueChallenges(event);
+        call.enqueue(new Callback<ChallengeResponse>() {
             @Override
             public void onResponse(@NonNull Call<ChallengeResponse> call, @NonNull Response<ChallengeResponse> response) {
                 ChallengeResponse challengeResponse = response.body();
@@ -597,17 +595,15 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
             carrierName = tm.getSimOperator();
         else carrierName = "unknown";
         checkin.setCarrier(carrierName);
-        String ip = ActiveSecure.getIPAddress(true);
-        checkin.setIpAddress(ip);
-        Date date = new Date();
-        checkin.setCheckinDate(date);
+        checkin.setIpAddress(ActiveSecure.getIPAddress(true));
+        checkin.setCheckinDate(new Date());
         // Marks this check-in as started by a tap on the button.
         checkin.setOrigin("Manual");
         Gson gson = new Gson();
-        String jsonVenue = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type loginType = new TypeToken<Login>() {
         }.getType();
-        Login login = gson.fromJson(jsonVenue, loginType);
+        Login login = gson.fromJson(jsonLogin, loginType);
         if (login != null) {
             Call<Venue> call = api.checkinVenue(checkin, "Bearer " + login.getAccessToken());
             call.enqueue(new Callback<Venue>() {
@@ -693,10 +689,10 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
         Message message = new Message();
         message.setVenueId(mVenue.getId());
         Gson gson = new Gson();
-        String jsonVenue = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type loginType = new TypeToken<Login>() {
         }.getType();
-        Login login = gson.fromJson(jsonVenue, loginType);
+        Login login = gson.fromJson(jsonLogin, loginType);
         if (login != null) {
             Call<String> call = api.postNotify(message, "Bearer " + login.getAccessToken());
             call.enqueue(new Callback<String>() {
@@ -735,10 +731,10 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
         UserLog userLog = new UserLog();
         userLog.setVenueId(mVenue.getId());
         Gson gson = new Gson();
-        String jsonUser = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type loginType = new TypeToken<Login>() {
         }.getType();
-        Login login = gson.fromJson(jsonUser, loginType);
+        Login login = gson.fromJson(jsonLogin, loginType);
         if (login != null) {
             Call<UserLog> call = api.saveUnfavorite(userLog, "Bearer " + login.getAccessToken());
             call.enqueue(new Callback<UserLog>() {
@@ -773,10 +769,10 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
         userLog.setAction("venue");
         userLog.setVenueId(mVenue.getId());
         Gson gson = new Gson();
-        String jsonUser = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type loginType = new TypeToken<Login>() {
         }.getType();
-        Login login = gson.fromJson(jsonUser, loginType);
+        Login login = gson.fromJson(jsonLogin, loginType);
         if (login != null) {
             Call<UserLog> call = api.saveLog(userLog, "Bearer " + login.getAccessToken());
             call.enqueue(new Callback<UserLog>() {
@@ -922,10 +918,10 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     private void setLoginLayout() {
-        String jsonVenue = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type loginType = new TypeToken<Login>() {
         }.getType();
-        Login login = new Gson().fromJson(jsonVenue, loginType);
+        Login login = new Gson().fromJson(jsonLogin, loginType);
         // Logged-out state: both the check-in button and the sign-up link open registration, and
         // favorites are hidden.
         if (login == null || mUser == null) {

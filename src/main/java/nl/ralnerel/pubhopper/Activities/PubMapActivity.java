@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -28,7 +27,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -125,8 +123,8 @@ public class PubMapActivity extends AppCompatActivity implements OnMapReadyCallb
         }
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.yellow_dot);
         // Scaled to a fixed 50 by 50 pixels whatever the screen density, with no filtering.
-        Bitmap bhalfsize = Bitmap.createScaledBitmap(b, 50, 50, false);
-        BitmapDescriptor iconLocation = BitmapDescriptorFactory.fromBitmap(bhalfsize);
+        Bitmap bScaled = Bitmap.createScaledBitmap(b, 50, 50, false);
+        BitmapDescriptor iconLocation = BitmapDescriptorFactory.fromBitmap(bScaled);
         MarkerOptions marker = new MarkerOptions()
                 .position(new LatLng(lat,lon))
                 .icon(iconLocation);
@@ -178,18 +176,17 @@ public class PubMapActivity extends AppCompatActivity implements OnMapReadyCallb
             }
         });
 
-        Task<Location> location = fusedLocationClient.getLastLocation();
-        location
-                .addOnSuccessListener(this, location1 -> {
+        fusedLocationClient.getLastLocation()
+                .addOnSuccessListener(this, location -> {
                     // The defaults are set first, so a device with no cached location still gets a
                     // search and a camera target.
                     lat = Config.DefaultLat;
                     lon = Config.DefaultLon;
 
 
-                    if (location1 != null) {
-                        lat = location1.getLatitude();
-                        lon = location1.getLongitude();
+                    if (location != null) {
+                        lat = location.getLatitude();
+                        lon = location.getLongitude();
                     }
 
                     getVenues(lat,lon);

@@ -2,7 +2,6 @@ package nl.ralnerel.pubhopper.Activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,7 +19,6 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.tasks.Task;
 
 import java.util.List;
 
@@ -129,10 +127,8 @@ public class PubSelectActivity extends AppCompatActivity {
     }
 
     private void getVenues(){
-        Task<Location> location = fusedLocationClient.getLastLocation();
-
-        location
-        .addOnSuccessListener(this, location1 -> {
+        fusedLocationClient.getLastLocation()
+        .addOnSuccessListener(this, location -> {
             // Starts from the default coordinates, so a missing last location still sends a
             // search.
             Search search = new Search();
@@ -140,9 +136,9 @@ public class PubSelectActivity extends AppCompatActivity {
             search.setLongitude(Config.DefaultLon);
 
 
-            if (location1 != null) {
-                search.setLatitude(location1.getLatitude());
-                search.setLongitude(location1.getLongitude());
+            if (location != null) {
+                search.setLatitude(location.getLatitude());
+                search.setLongitude(location.getLongitude());
             }
 
             // Requests are not cancelled, so with several in flight the response that arrives last
@@ -163,18 +159,17 @@ public class PubSelectActivity extends AppCompatActivity {
     }
 
     private void getVenueSearch(String keyword){
-        Task<Location> location = fusedLocationClient.getLastLocation();
-        location
-                .addOnSuccessListener(this, location1 -> {
+        fusedLocationClient.getLastLocation()
+                .addOnSuccessListener(this, location -> {
                     // Uses the same location fallback as getVenues.
                     Search search = new Search();
                     search.setLatitude(Config.DefaultLat);
                     search.setLongitude(Config.DefaultLon);
 
 
-                    if (location1 != null) {
-                        search.setLatitude(location1.getLatitude());
-                        search.setLongitude(location1.getLongitude());
+                    if (location != null) {
+                        search.setLatitude(location.getLatitude());
+                        search.setLongitude(location.getLongitude());
                     }
 
                     // The keyword search returns a plain list, not a VenueResponse. A null body or

@@ -153,12 +153,12 @@ public class PubsFragment extends Fragment {
         // input, so each list may be null here; fillRecycler accepts null lists.
         mNearBy = gson.fromJson(json, type);
 
-        String json2 = mSharedPrefs.getString("mBestMatches", "");
-        mBestMatches = gson.fromJson(json2, type);
+        String jsonBestMatches = mSharedPrefs.getString("mBestMatches", "");
+        mBestMatches = gson.fromJson(jsonBestMatches, type);
 
-        String json3 = mSharedPrefs.getString("mFavorites", "");
-        Log.v("Score Media", json3);
-        mFavorites = gson.fromJson(json3, type);
+        String jsonFavorites = mSharedPrefs.getString("mFavorites", "");
+        Log.v("Score Media", jsonFavorites);
+        mFavorites = gson.fromJson(jsonFavorites, type);
 
         // Starting on "all" makes fillRecycler merge the cached lists, so cached venues show
         // before the network answers.
@@ -168,9 +168,9 @@ public class PubsFragment extends Fragment {
         fillRecycler();
         setLayout();
         getVenues();
-        String json4 = mSharedPrefs.getString("mLogin", "");
+        String jsonLogin = mSharedPrefs.getString("mLogin", "");
         Type login_type = new TypeToken<Login>(){}.getType();
-        Login login = new Gson().fromJson(json4, login_type);
+        Login login = new Gson().fromJson(jsonLogin, login_type);
         // No stored login means favorites are never requested; the login check in onResume repeats
         // this on every resume.
         if(login != null){
@@ -286,13 +286,13 @@ public class PubsFragment extends Fragment {
         // The activity-scoped listener is dropped when the activity stops, so a fix that arrives
         // later starts no request.
         fusedLocationClient.getLastLocation().addOnSuccessListener(requireActivity(), location -> {
-            Search search1 = new Search();
-            search1.setLatitude(Config.DefaultLat);
-            search1.setLongitude(Config.DefaultLon);
+            Search search = new Search();
+            search.setLatitude(Config.DefaultLat);
+            search.setLongitude(Config.DefaultLon);
             // Got last known location. In some rare situations this can be null.
             if (location != null) {
-                search1.setLatitude(location.getLatitude());
-                search1.setLongitude(location.getLongitude());
+                search.setLatitude(location.getLatitude());
+                search.setLongitude(location.getLongitude());
                 // Too inaccurate: ask for the location again a second later (the updates' interval),
                 // while the screen shows, instead of searching. With only the coarse location
                 // allowed no better fix comes, and that fix is searched with.
@@ -309,17 +309,17 @@ public class PubsFragment extends Fragment {
             Type type = new TypeToken<Login>(){}.getType();
             Login login = new Gson().fromJson(json, type);
 
-            Call<VenueResponse> venueResponse;
+            Call<VenueResponse> venuesCall;
             if(login == null)
             {
                 // Without a login the request is anonymous. With one, the bearer token is sent and
                 // best matches are flagged in the near-by list too.
-                venueResponse = api.getVenues(search1);
+                venuesCall = api.getVenues(search);
             }else{
-                venueResponse = api.getVenues(search1, "Bearer " + login.getAccessToken());
+                venuesCall = api.getVenues(search, "Bearer " + login.getAccessToken());
             }
 
-            venueResponse.enqueue(new Callback<VenueResponse>() {
+            venuesCall.enqueue(new Callback<VenueResponse>() {
                 @Override
                 public void onResponse(Call<VenueResponse> call, Response<VenueResponse> response) {
                     VenueResponse venues = response.body();
@@ -368,19 +368,19 @@ public class PubsFragment extends Fragment {
             return;
         }
         fusedLocationClient.getLastLocation().addOnSuccessListener(requireActivity(), location -> {
-            Search search1 = new Search();
+            Search search = new Search();
             // Favorites sends both the full and the plain coordinate fields, both taken from the
             // same fix or the defaults.
-            search1.setLatitudeFull(Config.DefaultLat);
-            search1.setLongitudeFull(Config.DefaultLon);
-            search1.setLatitude(Config.DefaultLat);
-            search1.setLongitude(Config.DefaultLon);
+            search.setLatitudeFull(Config.DefaultLat);
+            search.setLongitudeFull(Config.DefaultLon);
+            search.setLatitude(Config.DefaultLat);
+            search.setLongitude(Config.DefaultLon);
             // Got last known location. In some rare situations this can be null.
             if (location != null) {
-                search1.setLatitudeFull(location.getLatitude());
-                search1.setLongitudeFull(location.getLongitude());
-                search1.setLatitude(location.getLatitude());
-                search1.setLongitude(location.getLongitude());
+                search.setLatitudeFull(location.getLatitude());
+                search.setLongitudeFull(location.getLongitude());
+                search.setLatitude(location.getLatitude());
+                search.setLongitude(location.getLongitude());
             }
 
             String json = mSharedPrefs.getString("mLogin", "");
@@ -389,7 +389,7 @@ public class PubsFragment extends Fragment {
 
             if(login != null)
             {
-                api.getFavorites(search1, "Bearer " + login.getAccessToken()).enqueue(new Callback<VenueResponse>() {
+                api.getFavorites(search, "Bearer " + login.getAccessToken()).enqueue(new Callback<VenueResponse>() {
                     @Override
                     public void onResponse(Call<VenueResponse> call, Response<VenueResponse> response) {
                         // Any non-200 code, not only an expired token, triggers a token refresh,
@@ -448,11 +448,11 @@ public class PubsFragment extends Fragment {
             default:
                 //fill best and near
                 venues = new ArrayList<>();
-                String json2 = mSharedPrefs.getString("mLogin", "");
-                Type type2 = new TypeToken<Login>(){}.getType();
-                Login login2 = new Gson().fromJson(json2, type2);
+                String json = mSharedPrefs.getString("mLogin", "");
+                Type type = new TypeToken<Login>(){}.getType();
+                Login login = new Gson().fromJson(json, type);
 
-                if(login2 != null) {
+                if(login != null) {
                     if (mBestMatches != null && mBestMatches.size() > 0) {
                         venues.add(mBestMatches.get(0));
                     }
@@ -486,9 +486,9 @@ public class PubsFragment extends Fragment {
     }
 
     private void fillProfile(){
-        String json2 = mSharedPrefs.getString("mUser", "");
-        Type type2 = new TypeToken<User>(){}.getType();
-        User user = new Gson().fromJson(json2, type2);
+        String json = mSharedPrefs.getString("mUser", "");
+        Type type = new TypeToken<User>(){}.getType();
+        User user = new Gson().fromJson(json, type);
         // The user comes from the copy stored by getMe. Without one, the profile, credits and
         // their tap targets are hidden.
         if(user != null){
@@ -559,18 +559,18 @@ public class PubsFragment extends Fragment {
             return;
         }
         fusedLocationClient.getLastLocation().addOnSuccessListener(requireActivity(), location -> {
-            Search search1 = new Search();
-            search1.setLatitude(Config.DefaultLat);
-            search1.setLongitude(Config.DefaultLon);
+            Search search = new Search();
+            search.setLatitude(Config.DefaultLat);
+            search.setLongitude(Config.DefaultLon);
             // Got last known location. In some rare situations this can be null.
             if (location != null) {
-                search1.setLatitude(location.getLatitude());
-                search1.setLongitude(location.getLongitude());
+                search.setLatitude(location.getLatitude());
+                search.setLongitude(location.getLongitude());
             }
 
             // Search always uses the last fix or the defaults, with no accuracy retry and no
             // bearer token.
-            api.getVenueSearch(search1, name).enqueue(new Callback<List<Venue>>() {
+            api.getVenueSearch(search, name).enqueue(new Callback<List<Venue>>() {
                 @Override
                 public void onResponse(Call<List<Venue>> call, Response<List<Venue>> response) {
                     List<Venue> venues = response.body();
@@ -621,10 +621,10 @@ public class PubsFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Login> call, Response<Login> response) {
                     if (response.code() == 200) {
-                        Login user = response.body();
-                        if (user != null) {
+                        Login newLogin = response.body();
+                        if (newLogin != null) {
                             //login
-                            String jsonLogin = new Gson().toJson(user);
+                            String jsonLogin = new Gson().toJson(newLogin);
                             // The refreshed login replaces the stored one, so later calls read the
                             // new access token from preferences.
                             mSharedPrefs.edit().putString("mLogin", jsonLogin).apply();
@@ -681,13 +681,13 @@ public class PubsFragment extends Fragment {
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     if (response.code() == 200) {
-                        UserResponse user_return = response.body();
-                        if (user_return != null && user_return.getUser() != null) {
+                        UserResponse userResponse = response.body();
+                        if (userResponse != null && userResponse.getUser() != null) {
                             //Credits updaten
-                            String jsonLogin = new Gson().toJson(user_return.getUser());
+                            String jsonUser = new Gson().toJson(userResponse.getUser());
                             // Stored so fillProfile, here and on later resumes, shows the current
                             // credits and avatar.
-                            mSharedPrefs.edit().putString("mUser", jsonLogin).apply();
+                            mSharedPrefs.edit().putString("mUser", jsonUser).apply();
                             fillProfile();
                         }
                     }

@@ -173,12 +173,12 @@ public class RegisterActivity extends AppCompatActivity {
     public void facebookLogin() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo2 = null;
+        NetworkInfo activeNetworkInfo = null;
         if (connectivityManager != null)
-            activeNetworkInfo2 = connectivityManager.getActiveNetworkInfo();
-        boolean isConnected2 = activeNetworkInfo2 != null && activeNetworkInfo2.isConnectedOrConnecting();
+            activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 
-        if (isConnected2) {
+        if (isConnected) {
 
             final LoadToast loadToast = new LoadToast(mContext);
             loadToast.setTranslationY(1200);
@@ -253,9 +253,9 @@ public class RegisterActivity extends AppCompatActivity {
                         public void onResponse(@NonNull Call<Login> call,
                                                @NonNull Response<Login> response_login) {
                             if (response_login.code() == 200) {
-                                Login login1 = response_login.body();
-                                if (login1 != null) {
-                                    String strLogin = new Gson().toJson(login1);
+                                Login login = response_login.body();
+                                if (login != null) {
+                                    String strLogin = new Gson().toJson(login);
                                     String strUser = new Gson().toJson(user);
                                     mSharedPrefs.edit().putString("mLogin", strLogin).apply();
                                     mSharedPrefs.edit().putString("mUser", strUser).apply();

@@ -47,15 +47,15 @@ public class SpecialActivity extends AppCompatActivity {
         mContext = this;
         ButterKnife.bind(this);
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-                String strLogin = mSharedPrefs.getString("mSpecial", "");
-                Type type_login = new TypeToken<Special>() {
-                }.getType();
-                mSpecial = new Gson().fromJson(strLogin, type_login);
-                if (mSpecial != null) {
-                    setLayout();
-                } else {
-                    finish();
-                }
+        String strSpecial = mSharedPrefs.getString("mSpecial", "");
+        Type type_special = new TypeToken<Special>() {
+        }.getType();
+        mSpecial = new Gson().fromJson(strSpecial, type_special);
+        if (mSpecial != null) {
+            setLayout();
+        } else {
+            finish();
+        }
 
     }
 

@@ -50,11 +50,11 @@ public class SplashActivity extends AppCompatActivity {
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        setFavorite();
+        logAppStart();
         new Handler().postDelayed(() -> goNext(), 1500);
     }
 
-    private void setFavorite() {
+    private void logAppStart() {
         final UserLog userLog = new UserLog();
         userLog.setType("app");
         userLog.setAction("start");
@@ -120,9 +120,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void goNext() {
-                Intent mainIntent = new Intent(mContext, MainActivity.class);
-                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mainIntent);
-                finish();
+        Intent mainIntent = new Intent(mContext, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainIntent);
+        finish();
     }
 }

@@ -57,9 +57,9 @@ public class VenueMenuActivity extends AppCompatActivity {
         }
 
         // Get the Menu
-        String json2 = sharedPrefs.getString("mMenu", "");
-        Type type2 = new TypeToken<Menu>() {}.getType();
-        Menu mMenu = new Gson().fromJson(json2, type2);
+        String jsonMenu = sharedPrefs.getString("mMenu", "");
+        Type menuType = new TypeToken<Menu>() {}.getType();
+        Menu mMenu = new Gson().fromJson(jsonMenu, menuType);
 
         // Without a menu the activity closes. The back listener is only attached on this path.
         if (mMenu != null) {
