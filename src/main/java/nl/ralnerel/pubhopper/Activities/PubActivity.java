@@ -425,7 +425,7 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
                     // requests it with code 101 and returns without dialing, so the call only
                     // starts on a later tap once the permission is held. Exceptions from starting
                     // the call are caught and logged.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 101);
                             return;
@@ -646,7 +646,7 @@ public class PubActivity extends AppCompatActivity implements OnMapReadyCallback
         Spannable title = new SpannableString("Je bent ingecheckt " + "\n" + "Laat je vrienden in Pubhopper weten dat je bent ingecheckt of deel je check-in via social media.");
         title.setSpan(
                 new StyleSpan(Typeface.BOLD),
-                0, 19, 33);
+                0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView textView = new TextView(mContext);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Resource fonts can only be read this way from API 26; older devices keep the system
