@@ -296,14 +296,14 @@ public class ChallengeActivity extends AppCompatActivity {
                 // Days are padded to three digits so each day view gets one character. With 1000
                 // or more days the string is longer, and only its first three characters are
                 // shown.
-                String daysTwo = String.format(Locale.getDefault(), "%03d", days);
+                String daysThree = String.format(Locale.getDefault(), "%03d", days);
                 String hourTwo = String.format(Locale.getDefault(), "%02d", hour);
                 String minuteTwo = String.format(Locale.getDefault(), "%02d", minute);
                 String secondTwo = String.format(Locale.getDefault(), "%02d", second);
 
-                mTimerDay0.setText(daysTwo.substring(0,1));
-                mTimerDay1.setText(daysTwo.substring(1, 2));
-                mTimerDay2.setText(daysTwo.substring(2, 3));
+                mTimerDay0.setText(daysThree.substring(0,1));
+                mTimerDay1.setText(daysThree.substring(1, 2));
+                mTimerDay2.setText(daysThree.substring(2, 3));
                 mTimerHour1.setText(hourTwo.substring(0,1));
                 mTimerHour2.setText(hourTwo.substring(1,2));
                 mTimerMin1.setText(minuteTwo.substring(0,1));
